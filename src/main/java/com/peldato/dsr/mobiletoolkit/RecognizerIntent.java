@@ -289,12 +289,12 @@ public class RecognizerIntent extends Activity implements
 				if (command < 0)
 					return;
 				switch (command) {
-				case KeyEvent.KEYCODE_HEADSETHOOK:
+				case AmiMediaButtonIntentReceiver.MEDIA_PLAY_PAUSE:
 				case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
 				case KeyEvent.KEYCODE_MEDIA_PLAY:
 					stop();
 					break;
-				case KeyEvent.KEYCODE_MEDIA_STOP:
+				case AmiMediaButtonIntentReceiver.MEDIA_STOP:
 					stop();
 					break;
 				}

@@ -191,7 +191,7 @@ public class TenjiHallWebView extends TouchableWebView  {
 			public void run() {
 				if (isBottomPopupCopy) {
 					// ポップアップメニュー表示
-					popupWindow_.showAtLocation(activity_
+					popupWindow_.showAtLocation((View) activity_
 							.findViewById(R.id.LinearLayout02), Gravity.BOTTOM,
 							0, 0);
 				} else {
@@ -200,7 +200,7 @@ public class TenjiHallWebView extends TouchableWebView  {
 					// 136.
 					int headerAndTab = (int) (68 * density + 0.5f) ;
 					// ポップアップメニュー表示
-					popupWindow_.showAtLocation(activity_
+					popupWindow_.showAtLocation((View) activity_
 							.findViewById(R.id.LinearLayout02), Gravity.TOP, 0,
 							headerAndTab);
 				}

@@ -1,0 +1,179 @@
+package jp.ralvinor.myschedule.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import jp.ralvinor.myschedule.jsmo2015.MainActivity;
+import jp.ralvinor.myschedule.jsmo2015.SplashActivity;
+import jp.ralvinor.myschedule.stubs.CalendarStandIn;
+import jp.ralvinor.myschedule.stubs.ContentServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app in Robolectric the way Android does: the launcher activity (SplashActivity), then each
+ * activity it starts, until MainActivity has built its tabs (or has finished on an error). The content
+ * server stand-in is started first. Tests and the start command (AppStart) both go through here.
+ */
+public final class StartHarness {
+
+    private static ContentServer server;
+
+    public MainActivity main;
+
+    /** The content server stand-in, started on first use and kept for the JVM. */
+    public static synchronized ContentServer server() {
+        if (server == null) {
+            try {
+                server = new ContentServer().start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException("content server stand-in did not start", e);
+            }
+        }
+        return server;
+    }
+
+    /** Taps the launcher icon on a device with the calendar stand-in: SplashActivity → PasswordCheckActivity → MainActivity → tabs. */
+    public static StartHarness launch() {
+        server();
+        Robolectric.setupContentProvider(CalendarStandIn.class, CalendarStandIn.AUTHORITY);
+        StartHarness h = new StartHarness();
+        Activity a = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        while (!(a instanceof MainActivity)) {
+            a = h.follow();
+        }
+        h.main = (MainActivity) a;
+        waitFor(() -> h.tabHost().getTabWidget() != null && h.tabHost().getTabWidget().getTabCount() == 5
+                || h.main.isFinishing(), 30000);
+        return h;
+    }
+
+    /** Starts the activity that the app asked for last, as the system would, and returns it. */
+    public Activity follow() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            throw new IllegalStateException("no activity was started");
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Activity a = Robolectric.buildActivity(cls, next).setup().get();
+            idle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public TabHost tabHost() {
+        return main.getTabHost();
+    }
+
+    /** Taps tab {@code index} and returns its activity. */
+    public Activity tab(int index) {
+        tabHost().getTabWidget().getChildTabViewAt(index).performClick();
+        idle();
+        return current();
+    }
+
+    /** The activity of the tab now shown. */
+    public Activity current() {
+        return ((TabHostShadow) Shadow.extract(tabHost())).getCurrentActivity();
+    }
+
+    /** Runs what is due on the main thread. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's threads and the main thread run until {@code done} holds. */
+    public static void waitFor(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** What a user sees: the tab labels, the shown tab's texts, and an open dialog. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        TabWidget w = tabHost().getTabWidget();
+        if (w != null && w.getTabCount() > 0) {
+            sb.append("Tabs:");
+            for (int i = 0; i < w.getTabCount(); i++) {
+                sb.append(i == tabHost().getCurrentTab() ? " [" : " ").append(texts(w.getChildTabViewAt(i)).trim())
+                        .append(i == tabHost().getCurrentTab() ? "]" : "");
+            }
+            sb.append('\n');
+        }
+        Activity a = current() != null ? current() : main;
+        sb.append(screen(a));
+        return sb.toString();
+    }
+
+    /** The visible texts of an activity's screen, one view a line, then an open dialog. */
+    public static String screen(Activity a) {
+        StringBuilder sb = new StringBuilder("== ").append(a.getClass().getSimpleName()).append(" ==\n");
+        sb.append(texts(a.getWindow().getDecorView()));
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            sb.append("-- dialog --\n").append(texts(d.getWindow().getDecorView()));
+        }
+        return sb.toString();
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            String id = v.getId() > 0 ? name(v) : "";
+            sb.append(id.isEmpty() ? "" : id + ": ").append(((TextView) v).getText()).append('\n');
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static String name(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}

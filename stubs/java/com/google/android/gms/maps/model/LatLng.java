@@ -1,0 +1,14 @@
+// Stand-in for part of the Google Play services client library. This is not Google's library:
+// it is a plain local replacement written from the app's calls, with only the members the app uses.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
