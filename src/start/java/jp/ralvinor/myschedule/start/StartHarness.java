@@ -127,7 +127,7 @@ public final class StartHarness {
         if (w != null && w.getTabCount() > 0) {
             sb.append("Tabs:");
             for (int i = 0; i < w.getTabCount(); i++) {
-                sb.append(i == tabHost().getCurrentTab() ? " [" : " ").append(texts(w.getChildTabViewAt(i)).trim())
+                sb.append(i == tabHost().getCurrentTab() ? " [" : " ").append(texts(w.getChildTabViewAt(i)).replaceAll("^\\w+: ", "").trim())
                         .append(i == tabHost().getCurrentTab() ? "]" : "");
             }
             sb.append('\n');
@@ -161,6 +161,8 @@ public final class StartHarness {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String id = v.getId() > 0 ? name(v) : "";
             sb.append(id.isEmpty() ? "" : id + ": ").append(((TextView) v).getText()).append('\n');
+        } else if (!(v instanceof ViewGroup) && v.isClickable() && v.getId() > 0) {
+            sb.append('[').append(name(v)).append("]\n");
         } else if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
