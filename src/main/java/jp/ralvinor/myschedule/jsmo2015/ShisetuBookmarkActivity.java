@@ -511,7 +511,7 @@ public class ShisetuBookmarkActivity extends FragmentActivity {
 					/**
 					 * 位置情報のON/OFF判定を行い、ONの場合は経路を表示する。
 					 */
-					if (Common.isAllowedGPS(Context_)) {
+					if (Common.isAllowedGPS(Context_) && mapView_.getMyLocation() != null) {
 						startMaps(bean_);
 					} else {
 						Common.showDialog(
