@@ -220,7 +220,7 @@ INSERT INTO trn_sisetu VALUES
   (2, 0, 'Sakura International Convention Center Exhibition Hall', '35.6305', '139.7810', '', '1-2-4 Sakura, Minato-ku, Tokyo', '03-0000-0200', '', ''),
   (3, 1, 'Hotel Sakura Bay', '35.6320', '139.7790', '', '2-1-1 Sakura, Minato-ku, Tokyo', '03-0000-0300', '', 'https://www.example.com/hotel/'),
   (4, 2, 'Kaigijo-mae Station', '35.6290', '139.7785', '', '1-1-1 Sakura, Minato-ku, Tokyo', '', '', ''),
-  (5, 3, 'Japanese Restaurant Minato', '35.6310', '139.7770', '', '3-1-5 Sakura, Minato-ku, Tokyo', '03-0000-0500', '', ''),
+  (5, 3, 'Japanese Restaurant Minato', '35.6310', '139.7770', '', '3-1-5 Sakura, Minato-ku, Tokyo', '03-0000-0500', 'http://127.0.0.1:18080/img/facility_05.png', 'https://www.example.com/minato/'),
   (6, 3, 'Chinese Restaurant Ryumon', '35.6315', '139.7805', '', '3-2-8 Sakura, Minato-ku, Tokyo', '03-0000-0600', '', ''),
   (7, 3, 'Cafe Hidamari', '35.6298', '139.7812', '', '1-4-2 Sakura, Minato-ku, Tokyo', '03-0000-0700', '', ''),
   (8, 4, 'Sample Mart Convention Center', '35.6295', '139.7795', '', '1-1-5 Sakura, Minato-ku, Tokyo', '03-0000-0800', '', ''),
