@@ -34,7 +34,8 @@ INSERT INTO mst_kaijo_zahyo VALUES
 INSERT INTO mst_pin_zahyo VALUES
   (1, 1, 150, 200), (19, 1, 440, 110), (2, 1, 300, 200), (3, 1, 300, 200),
   (1, 2, 110, 100), (2, 2, 300, 100), (3, 2, 490, 100), (4, 2, 110, 300),
-  (5, 2, 300, 300), (6, 2, 490, 300);
+  (5, 2, 300, 300), (6, 2, 490, 300),
+  (101, 1, 300, 200); -- type 1 of area 101 (exhibition hall on floor 1): where the hall map opens
 INSERT INTO mst_beacon VALUES
   (1, 1, 1), (1, 2, 2), (1, 3, 3), (1, 4, 19), (2, 1, 1), (2, 2, 2), (2, 3, 4);
 -- pk_trn_session 1..12 (< 100000); start/end zero-padded HH:mm; session_no is referenced by exhibitors/sponsors.

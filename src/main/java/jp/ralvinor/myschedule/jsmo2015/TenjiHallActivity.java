@@ -185,13 +185,15 @@ public class TenjiHallActivity extends Activity {
 			Integer scale = 0;
 
 			// Without extras only the map is shown. With an "id" extra, a pin is placed for that
-			// venue and the view scrolls to it.
+			// venue and the view scrolls to it; with "tenjiArea" (from a floor map) it scrolls to
+			// that area.
 			if (TenjiHallActivity.this.getIntent().getExtras() == null) {
 				// Do nothing.
 			} else {
 				Integer kaijoNo = TenjiHallActivity.this.getIntent().getExtras().getInt("id");
 				
 				((TenjiHallWebView)view).executePin(kaijoNo, scale, 0);
+				((TenjiHallWebView)view).setTenjiArea(TenjiHallActivity.this.getIntent().getStringExtra("tenjiArea"));
 				((TenjiHallWebView)view).scrollToArea();
 			}
 		}

@@ -210,6 +210,24 @@ public class TenjiHallWebView extends TouchableWebView  {
 	}
 
 	/**
+	 * 会場図から渡された展示エリア（fk_mst_kaijo、null は無し）のピン位置（type=1）をスクロール先にする
+	 */
+	public void setTenjiArea(String tenjiArea) {
+		if (tenjiArea == null) {
+			return;
+		}
+		SQLiteDatabase mDB = new MySQLiteOpenHelper(activity_).getReadableDatabase();
+		Cursor cursor = mDB.query("mst_pin_zahyo", new String[] { "x", "y" },
+				"fk_mst_kaijo=? AND type=1", new String[] { tenjiArea }, null, null, null);
+		if (cursor.moveToFirst()) {
+			scrollToX_ = cursor.getInt(0);
+			scrollToY_ = cursor.getInt(1);
+		}
+		cursor.close();
+		mDB.close();
+	}
+
+	/**
 	 * デフォルト表示時のWebViewの表示領域の高さを返す
 	 *
 	 */
