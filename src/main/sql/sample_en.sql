@@ -199,12 +199,12 @@ INSERT INTO trn_chosha_shozoku VALUES
 INSERT INTO mst_exhibitor_category VALUES
   (1, 'Pharmaceuticals', 1), (2, 'Medical Devices', 2), (3, 'Books', 3), (4, 'Nursing Supplies', 4);
 INSERT INTO trn_exhibitor VALUES
-  (1, 'Sample Pharma Co., Ltd.', 'Sample Pharma', 'A', '01', 'logo_01.png', 'https://www.example.com/pharma/', '<p>We develop drugs for cardiovascular diseases.</p>', '1-1-1 Sample, Minato-ku, Tokyo', '03-0000-1001', '03-0000-1002', 'Sales Dept., Yamaguchi', 'info@pharma.example.com', 'LS1'),
-  (2, 'Mirai Medical Inc.', 'Mirai Medical', 'A', '02', '', 'https://www.example.com/mirai/', '<p>Devices and services for home care.</p>', '2-2-2 Sample, Kita-ku, Osaka', '06-0000-2001', '', 'PR, Mori', 'contact@mirai.example.com', ''),
-  (3, 'Asahi Medical Devices Co., Ltd.', 'Asahi Medical Devices', 'A', '03', '', 'https://www.example.com/asahi/', '<p>Maker of endoscopes and ultrasound systems.</p>', '3-3-3 Sample, Naka-ku, Nagoya', '052-000-3001', '052-000-3002', 'Sales, Ikeda', 'sales@asahi.example.com', ''),
-  (4, 'Care Support Inc.', 'Care Support', 'B', '01', '', 'https://www.example.com/care/', '<p>Nursing and care supplies.</p>', '4-4-4 Sample, Chuo-ku, Fukuoka', '092-000-4001', '', 'Ishii', 'info@care.example.com', ''),
-  (5, 'Himawari Publishing', 'Himawari Publishing', 'B', '02', '', 'https://www.example.com/books/', '<p>Publisher of medical and nursing books.</p>', '5-5-5 Sample, Chiyoda-ku, Tokyo', '03-0000-5001', '03-0000-5002', 'Editorial, Ogawa', 'books@himawari.example.com', ''),
-  (6, 'Nursewear Co., Ltd.', 'Nursewear', 'B', '03', '', 'https://www.example.com/wear/', '<p>Uniforms for nurses.</p>', '6-6-6 Sample, Shimogyo-ku, Kyoto', '075-000-6001', '', 'Maeda', 'shop@wear.example.com', '');
+  (1, 'Sample Pharma Co., Ltd.', 'Sample Pharma', 'A', '01', 'logo_01.png', 'https://www.example.com/pharma/', 'We develop drugs for cardiovascular diseases.', '1-1-1 Sample, Minato-ku, Tokyo', '03-0000-1001', '03-0000-1002', 'Sales Dept., Yamaguchi', 'info@pharma.example.com', 'LS1'),
+  (2, 'Mirai Medical Inc.', 'Mirai Medical', 'A', '02', '', 'https://www.example.com/mirai/', 'Devices and services for home care.', '2-2-2 Sample, Kita-ku, Osaka', '06-0000-2001', '', 'PR, Mori', 'contact@mirai.example.com', ''),
+  (3, 'Asahi Medical Devices Co., Ltd.', 'Asahi Medical Devices', 'A', '03', '', 'https://www.example.com/asahi/', 'Maker of endoscopes and ultrasound systems.', '3-3-3 Sample, Naka-ku, Nagoya', '052-000-3001', '052-000-3002', 'Sales, Ikeda', 'sales@asahi.example.com', ''),
+  (4, 'Care Support Inc.', 'Care Support', 'B', '01', '', 'https://www.example.com/care/', 'Nursing and care supplies.', '4-4-4 Sample, Chuo-ku, Fukuoka', '092-000-4001', '', 'Ishii', 'info@care.example.com', ''),
+  (5, 'Himawari Publishing', 'Himawari Publishing', 'B', '02', '', 'https://www.example.com/books/', 'Publisher of medical and nursing books.', '5-5-5 Sample, Chiyoda-ku, Tokyo', '03-0000-5001', '03-0000-5002', 'Editorial, Ogawa', 'books@himawari.example.com', ''),
+  (6, 'Nursewear Co., Ltd.', 'Nursewear', 'B', '03', '', 'https://www.example.com/wear/', 'Uniforms for nurses.', '6-6-6 Sample, Shimogyo-ku, Kyoto', '075-000-6001', '', 'Maeda', 'shop@wear.example.com', '');
 INSERT INTO trn_exhibitor_category VALUES
   (1, 1, 1), (2, 2, 1), (2, 1, 2), (3, 2, 1), (4, 4, 1), (5, 3, 1), (6, 4, 1);
 INSERT INTO mst_sponsor_class VALUES
