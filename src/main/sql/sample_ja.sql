@@ -34,7 +34,8 @@ INSERT INTO mst_kaijo_zahyo VALUES
 INSERT INTO mst_pin_zahyo VALUES
   (1, 1, 150, 200), (19, 1, 440, 110), (2, 1, 300, 200), (3, 1, 300, 200),
   (1, 2, 110, 100), (2, 2, 300, 100), (3, 2, 490, 100), (4, 2, 110, 300),
-  (5, 2, 300, 300), (6, 2, 490, 300);
+  (5, 2, 300, 300), (6, 2, 490, 300),
+  (101, 1, 300, 200); -- type 1 of area 101 (exhibition hall on floor 1): where the hall map opens
 INSERT INTO mst_beacon VALUES
   (1, 1, 1), (1, 2, 2), (1, 3, 3), (1, 4, 19), (2, 1, 1), (2, 2, 2), (2, 3, 4);
 -- pk_trn_session 1..12 (< 100000); start/end zero-padded HH:mm; session_no is referenced by exhibitors/sponsors.
@@ -198,12 +199,12 @@ INSERT INTO trn_chosha_shozoku VALUES
 INSERT INTO mst_exhibitor_category VALUES
   (1, '医薬品', 1), (2, '医療機器', 2), (3, '書籍', 3), (4, '看護用品', 4);
 INSERT INTO trn_exhibitor VALUES
-  (1, 'サンプル製薬株式会社', 'さんぷるせいやく', 'A', '01', 'logo_01.png', 'https://www.example.com/pharma/', '<p>循環器領域の医薬品を開発しています。</p>', '東京都港区サンプル1-1-1', '03-0000-1001', '03-0000-1002', '営業部 山口', 'info@pharma.example.com', 'LS1'),
-  (2, 'みらいメディカル株式会社', 'みらいめでぃかる', 'A', '02', '', 'https://www.example.com/mirai/', '<p>在宅医療向けの機器とサービスを提供しています。</p>', '大阪府大阪市北区サンプル2-2-2', '06-0000-2001', '', '広報 森', 'contact@mirai.example.com', ''),
-  (3, 'あさひ医療機器株式会社', 'あさひいりょうきき', 'A', '03', '', 'https://www.example.com/asahi/', '<p>内視鏡・超音波機器のメーカーです。</p>', '愛知県名古屋市中区サンプル3-3-3', '052-000-3001', '052-000-3002', '営業 池田', 'sales@asahi.example.com', ''),
-  (4, '株式会社ケアサポート', 'けあさぽーと', 'B', '01', '', 'https://www.example.com/care/', '<p>看護・介護用品を取り扱っています。</p>', '福岡県福岡市中央区サンプル4-4-4', '092-000-4001', '', '石井', 'info@care.example.com', ''),
-  (5, 'ひまわり出版', 'ひまわりしゅっぱん', 'B', '02', '', 'https://www.example.com/books/', '<p>医学・看護の専門書を出版しています。</p>', '東京都千代田区サンプル5-5-5', '03-0000-5001', '03-0000-5002', '編集部 小川', 'books@himawari.example.com', ''),
-  (6, 'ナースウェア株式会社', 'なーすうぇあ', 'B', '03', '', 'https://www.example.com/wear/', '<p>看護師向けユニフォームの専門店です。</p>', '京都府京都市下京区サンプル6-6-6', '075-000-6001', '', '前田', 'shop@wear.example.com', '');
+  (1, 'サンプル製薬株式会社', 'さんぷるせいやく', 'A', '01', 'logo_01.png', 'https://www.example.com/pharma/', '循環器領域の医薬品を開発しています。', '東京都港区サンプル1-1-1', '03-0000-1001', '03-0000-1002', '営業部 山口', 'info@pharma.example.com', 'LS1'),
+  (2, 'みらいメディカル株式会社', 'みらいめでぃかる', 'A', '02', '', 'https://www.example.com/mirai/', '在宅医療向けの機器とサービスを提供しています。', '大阪府大阪市北区サンプル2-2-2', '06-0000-2001', '', '広報 森', 'contact@mirai.example.com', ''),
+  (3, 'あさひ医療機器株式会社', 'あさひいりょうきき', 'A', '03', '', 'https://www.example.com/asahi/', '内視鏡・超音波機器のメーカーです。', '愛知県名古屋市中区サンプル3-3-3', '052-000-3001', '052-000-3002', '営業 池田', 'sales@asahi.example.com', ''),
+  (4, '株式会社ケアサポート', 'けあさぽーと', 'B', '01', '', 'https://www.example.com/care/', '看護・介護用品を取り扱っています。', '福岡県福岡市中央区サンプル4-4-4', '092-000-4001', '', '石井', 'info@care.example.com', ''),
+  (5, 'ひまわり出版', 'ひまわりしゅっぱん', 'B', '02', '', 'https://www.example.com/books/', '医学・看護の専門書を出版しています。', '東京都千代田区サンプル5-5-5', '03-0000-5001', '03-0000-5002', '編集部 小川', 'books@himawari.example.com', ''),
+  (6, 'ナースウェア株式会社', 'なーすうぇあ', 'B', '03', '', 'https://www.example.com/wear/', '看護師向けユニフォームの専門店です。', '京都府京都市下京区サンプル6-6-6', '075-000-6001', '', '前田', 'shop@wear.example.com', '');
 INSERT INTO trn_exhibitor_category VALUES
   (1, 1, 1), (2, 2, 1), (2, 1, 2), (3, 2, 1), (4, 4, 1), (5, 3, 1), (6, 4, 1);
 INSERT INTO mst_sponsor_class VALUES
