@@ -346,6 +346,7 @@ public class ZachoEnjaActivity extends ListActivity {
 					intent.putExtra("memoId",	getPersonId());	//メモテーブルの人ごとにメモのユニークキー
 					intent.putExtra("type",	Integer.toString(5));
 					intent.putExtra("title", Common.toDisplayName(name_));
+					intent.putExtra("noteName", Common.toDisplayName(name_));	// trn_memo.name: hasMemo/getPersonId の検索キー
 					startActivityForResult(intent, 0);
 					break;
 
