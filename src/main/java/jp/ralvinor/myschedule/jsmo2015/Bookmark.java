@@ -235,7 +235,7 @@ public class Bookmark {
 		// それ以外はカレンダー連携を行う
 		else {
 			// カレンダー連携でセッションを登録する
-			if (BookmarkCalendar.addEvent(sessionId, db, activity)) {
+			if (BookmarkCalendar.addEvent(firstEndaiId(sessionId, db), db, activity)) {
 				// Endai are bookmarked only after the session's calendar event exists. If addEvent
 				// fails, nothing is inserted and the method returns false.
 				Cursor cursorEndai = db.query("trn_endai",
@@ -275,6 +275,18 @@ public class Bookmark {
 	}
 	
 	/**
+	 * セッションの先頭の演題IDを返す（BookmarkCalendarは演題IDからセッションを引くため）
+	 */
+	private static int firstEndaiId(int sessionId, SQLiteDatabase db) {
+		Cursor cursor = db.rawQuery("SELECT MIN(pk_trn_endai) FROM trn_endai WHERE fk_trn_session=?",
+				new String[]{Integer.toString(sessionId)});
+		cursor.moveToNext();
+		int endaiId = cursor.getInt(0);
+		cursor.close();
+		return endaiId;
+	}
+	
+	/**
 	 * セッションに属する全演題をブックマーク解除する
 	 * @param sessionId ブックマーク解除するセッションフィールドID
 	 * @param db データベースインスタンス
@@ -302,7 +314,7 @@ public class Bookmark {
 		// セッションがアラーム有効なら無効にする
 		checkAlert(sessionId, db, activity);
 		// カレンダー連携で記録されたセッションのイベントを削除
-		BookmarkCalendar.removeEvent(sessionId, db, activity);
+		BookmarkCalendar.removeEvent(firstEndaiId(sessionId, db), db, activity);
 		
 		return true;
 	}
