@@ -945,6 +945,7 @@ public class SettingActivity extends Activity
 			        	// is looked up by that name, or a new one is allocated.
 			        	if(type == 5) {
 			        		// 人物メモの場合、操作が特殊
+			        		pk_trn_memo = Common.decodeUnicodeEscape(pk_trn_memo);	// 名前はエクスポート時にエスケープ済み
 			        		values.put("name", pk_trn_memo);
 			        		
 			        		// In this branch getPersonMemoId returns the existing row's ID, so the
