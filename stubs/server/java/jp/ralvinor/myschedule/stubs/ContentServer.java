@@ -67,9 +67,9 @@ public class ContentServer {
         }
     }
 
-    private static final Pattern SMART_UID = Pattern.compile("\"smart_uid\"\\s*:\\s*\"([^\"\\\\]*)\"");
-    private static final Pattern SMART_KEY = Pattern.compile("(?<!\\\\)\"smart_(bookmark|exhibitor_bookmark|field_bookmark"
-            + "|person_bookmark|affiliation_bookmark|alert|memo)\"\\s*:");
+    private static final Pattern SMART_KEY = Pattern.compile("\"smart_(bookmark|exhibitor_bookmark|field_bookmark"
+            + "|person_bookmark|affiliation_bookmark|alert|memo)\"");
+    private static final Pattern E_MAIL = Pattern.compile("[^@\\s\"\\\\]+@[^@\\s\"\\\\]+\\.[^@\\s\"\\\\]+");
     private static final Pattern PART_NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
     private static final Pattern NOW = Pattern.compile("\\{NOW(?:([+-]\\d+)([dhm]))?\\}");
 
@@ -79,7 +79,9 @@ public class ContentServer {
     private HttpServer server;
     private ExecutorService executor;
     private final List<Received> received = new ArrayList<Received>();
-    private final Map<String, String> syncData = new ConcurrentHashMap<String, String>();
+    /** Per web user id: smart_* key → its entries (raw JSON text) by entry key. */
+    private final Map<String, Map<String, LinkedHashMap<String, String>>> syncData
+            = new ConcurrentHashMap<String, Map<String, LinkedHashMap<String, String>>>();
     private final Map<String, String> loginUsers = new ConcurrentHashMap<String, String>();
 
     public ContentServer() {
@@ -144,12 +146,14 @@ public class ContentServer {
     }
 
     /** Seeds the sync account of a web user id with the JSON the app exports (smart_* keys). */
-    public void setSyncData(String uid, String smartJson) {
-        syncData.put(uid, smartJson);
+    public synchronized void setSyncData(String uid, String smartJson) {
+        syncData.remove(uid);
+        merge(uid, smartJson);
     }
 
-    public String getSyncData(String uid) {
-        return syncData.get(uid);
+    /** The account's data as the app exports it (smart_* keys), or null for an unknown user id. */
+    public synchronized String getSyncData(String uid) {
+        return syncData.containsKey(uid) ? "{" + render(uid, "smart_").replaceFirst("^,", "") + "}" : null;
     }
 
     public void addLoginUser(String userId, String password) {
@@ -229,31 +233,119 @@ public class ContentServer {
     }
 
     /**
-     * JSON_smart_bookmark=<json> keeps the export of its smart_uid; JSON_smart_uid=<json> answers that user's data
-     * under the web_* keys SettingActivity.importWebData reads. web_result > 0 is an error with web_message.
+     * JSON_smart_bookmark=<json> adds the export of its smart_uid to that user's account (lists are joined, alerts
+     * and memos replaced by key, as the app's import only adds); JSON_smart_uid=<json> answers the account under the
+     * web_* keys SettingActivity.importWebData reads. web_result > 0 is an error with web_message: 1 for a missing
+     * or malformed user id (not an e-mail address), 2 for a user id that never exported.
      */
-    private String sync(String body) {
+    private synchronized String sync(String body) {
         int eq = body.indexOf('=');
         String key = eq < 0 ? "" : body.substring(0, eq);
         String json = body.substring(eq + 1).trim();
-        Matcher m = SMART_UID.matcher(json);
-        String uid = m.find() ? m.group(1) : "";
-        if (!json.startsWith("{") || uid.isEmpty()) {
+        String uid = json.startsWith("{") ? members(json).get("\"smart_uid\"") : null;
+        uid = uid == null || !uid.startsWith("\"") ? "" : uid.substring(1, uid.length() - 1);
+        if (!E_MAIL.matcher(uid).matches()) {
             return result(1, "invalid user id");
         }
         if (key.equals("JSON_smart_bookmark")) {
-            syncData.put(uid, json);
+            merge(uid, json);
             return result(0, "saved");
         }
         if (!key.equals("JSON_smart_uid")) {
             return result(1, "unknown request");
         }
-        String stored = syncData.get(uid);
-        if (stored == null) {
+        if (!syncData.containsKey(uid)) {
             return result(2, "unknown user id: " + uid);
         }
-        String rest = SMART_KEY.matcher(stored.substring(1)).replaceAll("\"web_$1\":").trim();
-        return "{\"web_result\":0,\"web_message\":\"ok\"" + (rest.equals("}") ? "" : ",") + rest;
+        return "{\"web_result\":0,\"web_message\":\"ok\"" + render(uid, "web_") + "}";
+    }
+
+    private void merge(String uid, String smartJson) {
+        Map<String, LinkedHashMap<String, String>> account = syncData.computeIfAbsent(uid,
+                k -> new LinkedHashMap<String, LinkedHashMap<String, String>>());
+        for (Map.Entry<String, String> e : members(smartJson).entrySet()) {
+            Matcher m = SMART_KEY.matcher(e.getKey());
+            if (!m.matches()) continue;
+            LinkedHashMap<String, String> have = account.computeIfAbsent(m.group(1), k -> new LinkedHashMap<String, String>());
+            for (Map.Entry<String, String> v : members(e.getValue()).entrySet()) {
+                Map<String, String> memo = m.group(1).equals("memo") ? members(v.getValue()) : null;
+                String k = memo == null ? v.getKey() : memo.get("\"type\"") + "/" + memo.get("\"pk_trn_memo\"");
+                have.remove(k);
+                have.put(k, v.getValue());
+            }
+        }
+    }
+
+    /** The account's members, each after a comma, their keys prefixed smart_ or web_. */
+    private String render(String uid, String prefix) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, LinkedHashMap<String, String>> e : syncData.get(uid).entrySet()) {
+            boolean object = e.getKey().equals("alert");
+            sb.append(",\"").append(prefix).append(e.getKey()).append("\":").append(object ? '{' : '[');
+            String sep = "";
+            for (Map.Entry<String, String> v : e.getValue().entrySet()) {
+                sb.append(sep).append(object ? v.getKey() + ":" : "").append(v.getValue());
+                sep = ",";
+            }
+            sb.append(object ? '}' : ']');
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The members of a JSON object (quoted key → raw value) or the elements of an array (raw value → raw value),
+     * read without a JSON library so the server also runs on its own.
+     */
+    private static LinkedHashMap<String, String> members(String json) {
+        LinkedHashMap<String, String> m = new LinkedHashMap<String, String>();
+        String s = json.trim();
+        boolean object = s.startsWith("{");
+        int i = 1;
+        while (i < s.length() - 1) {
+            char c = s.charAt(i);
+            if (c == ',' || Character.isWhitespace(c)) {
+                i++;
+                continue;
+            }
+            String key = null;
+            if (object) {
+                int k = end(s, i);
+                key = s.substring(i, k).trim();
+                i = s.indexOf(':', k) + 1;
+            }
+            int e = end(s, i);
+            String value = s.substring(i, e).trim();
+            m.put(object ? key : value, value);
+            i = e;
+        }
+        return m;
+    }
+
+    /** The index just past the JSON value (or key) that starts at or after i. */
+    private static int end(String s, int i) {
+        int depth = 0;
+        boolean string = false;
+        for (int j = i; j < s.length(); j++) {
+            char c = s.charAt(j);
+            if (string) {
+                if (c == '\\') {
+                    j++;
+                } else if (c == '"') {
+                    string = false;
+                    if (depth == 0) return j + 1;
+                }
+            } else if (c == '"') {
+                string = true;
+            } else if (c == '{' || c == '[') {
+                depth++;
+            } else if (c == '}' || c == ']') {
+                if (depth == 0) return j;
+                if (--depth == 0) return j + 1;
+            } else if (depth == 0 && (c == ',' || c == ':')) {
+                return j;
+            }
+        }
+        return s.length();
     }
 
     private static String result(int code, String message) {
