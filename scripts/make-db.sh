@@ -13,7 +13,7 @@ TMP=$(mktemp -d)
 trap 'rm -rf "$TMP"' EXIT
 for lang in ja en; do
     db="$TMP/schedule1_$lang.sqlite"
-    cat "$SQL/schema.sql" "$SQL/sample_$lang.sql" | sqlite3 -bail "$db"
+    cat "$SQL/schema.sql" "$SQL/sample_$lang.sql" "$SQL/dates.sql" | sqlite3 -bail "$db"
     size=$(wc -c < "$db")
     chunk=$CHUNK
     # at least two parts

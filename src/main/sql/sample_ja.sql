@@ -1,5 +1,5 @@
 -- Sample conference (Japanese), made by hand for development and tests. Same ids in sample_ja.sql and sample_en.sql.
--- Dates 2026-12-16..18; rooms 1, 2, 3 and 19 (Poster Hall); society 1 has the abstract password "sample2026".
+-- Dates 2026-12-16..18 (dates.sql moves them to the build day and the two after it); rooms 1, 2, 3 and 19 (Poster Hall); society 1 has the abstract password "sample2026".
 INSERT INTO android_metadata VALUES ('ja_JP');
 -- column order: pk_sys_settei, font_size, app_lock, password_entered, web_userid, cal_renkei, cal_name, device_registration_url, device_id,
 --   password_message, leaflet_url, chart_url, post_url, data_url, data_version, evaluation_send_url, whatsnew_file_url, weather_url,

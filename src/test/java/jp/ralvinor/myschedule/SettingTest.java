@@ -158,10 +158,9 @@ public class SettingTest {
         assertEquals("1201,1202", query("SELECT group_concat(fk_trn_endai) FROM trn_bookmark"));
         assertEquals("呼吸器メモ", query("SELECT memo FROM trn_memo WHERE type=1 AND pk_trn_memo=12"));
         assertEquals("12", query("SELECT fk_trn_session FROM trn_alerm"));
-        long alarmAt = Common.stringToCalendar("2026/12/18 9:50").getTimeInMillis();
-        if (System.currentTimeMillis() < alarmAt) {
-            assertEquals(alarmAt, shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
-        }
+        long alarmAt = Common.stringToCalendar(query("SELECT kaisaibi_naibu FROM mst_nittei WHERE pk_mst_nittei=3")
+                + " 9:50").getTimeInMillis();
+        assertEquals(alarmAt, shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
         assertTrue(app.screen(), screen(app, 3).contains("シンポジウム3「呼吸器感染症の最前線」"));
     }
 
