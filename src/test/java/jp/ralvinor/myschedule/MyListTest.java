@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static jp.ralvinor.myschedule.UiSteps.dialog;
 import static jp.ralvinor.myschedule.UiSteps.ok;
 import static jp.ralvinor.myschedule.UiSteps.popup;
+import static jp.ralvinor.myschedule.UiSteps.rows;
 import static jp.ralvinor.myschedule.UiSteps.typeOk;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,7 +203,7 @@ public class MyListTest {
         Activity list = open(app, m, "セッション・演題");
         assertTrue(list instanceof BookmarkListHolderActivity);
         waitText(list, "一般口演1 循環器");
-        assertTrue(StartHarness.screen(list), StartHarness.screen(list).contains("groupName: 12月16日(水)\ncontent: 9:00 - 10:30\n"
+        assertTrue(StartHarness.screen(list), StartHarness.screen(list).contains("groupName: " + day1() + "\ncontent: 9:00 - 10:30\n"
                 + "title: 一般口演1 循環器\nkaijo: 第2会場（2F 会議室201）\n[bookmark]\ncontent: 10:10 - 12:00\ntitle: シンポジウム1「心不全診療の新展開」"));
         tap(list, "一般口演1 循環器");
         Intent opened = shadowOf(list).getNextStartedActivity();
@@ -228,13 +229,13 @@ public class MyListTest {
         // a chair: the sessions chaired; one opens the session
         search(app, "鈴木", "鈴木 一郎");
         Activity chair = app.follow();
-        assertTrue(StartHarness.screen(chair).contains("name: 鈴木 一郎\npost: 座長\ndate: 12月16日(水)\ntitle: 会長講演\n"));
+        assertTrue(StartHarness.screen(chair).contains("name: 鈴木 一郎\npost: 座長\ndate: " + day1() + "\ntitle: 会長講演\n"));
         tap(chair, "シンポジウム1「心不全診療の新展開」");
         assertTrue(app.follow() instanceof SessionInfoActivity);
         // an author: presented and co-authored presentations; one opens behind the password; bookmark the person
         search(app, "田中", "田中 健");
         Activity author = app.follow();
-        assertTrue(StartHarness.screen(author).contains("post: 演者\ndate: 12月16日(水)\nendaiNumber: SY1-1\ntitle: 心不全患者における遠隔モニタリングの有用性"));
+        assertTrue(StartHarness.screen(author).contains("post: 演者\ndate: " + day1() + "\nendaiNumber: SY1-1\ntitle: 心不全患者における遠隔モニタリングの有用性"));
         tap(author, "心不全患者における遠隔モニタリングの有用性");
         typeOk("sample2026");
         assertTrue(app.follow() instanceof EndaiActivity);
@@ -242,13 +243,13 @@ public class MyListTest {
         // an affiliation: sessions and presentations of its people; bookmark it
         search(app, "さくら大学", "さくら大学医学部 循環器内科");
         Activity aff = app.follow();
-        assertTrue(StartHarness.screen(aff).contains("name: さくら大学医学部 循環器内科\npost: セッション\ndate: 12月16日(水)\ntitle: 会長講演\n"));
+        assertTrue(StartHarness.screen(aff).contains("name: さくら大学医学部 循環器内科\npost: セッション\ndate: " + day1() + "\ntitle: 会長講演\n"));
         click(aff, R.id.mylistbutton);
         // a field: its presentations by day, opened without asking again; bookmark it
         search(app, "循環器", "循環器");
         Activity field = app.follow();
-        waitText(field, "12月16日(水)（10）");
-        tap(field, "12月16日(水)（10）");
+        waitText(field, day1() + "（10）");
+        tap(field, day1() + "（10）");
         waitText(field, "冠動脈CTによる早期診断の試み");
         tap(field, "冠動脈CTによる早期診断の試み");
         assertEquals("301", shadowOf(field).getNextStartedActivity().getStringExtra("text"));
@@ -280,7 +281,7 @@ public class MyListTest {
         assertTrue(menu(m), menu(m).contains("あとで読む 1|最近読んだ演題 1|"));
         Activity later = open(app, m, "あとで読む");
         waitText(later, "心房細動アブレーション後の再発予測");
-        assertTrue(StartHarness.screen(later).contains("groupName: 12月16日(水)\nendaiNumber: O1-2\nname: 心房細動アブレーション後の再発予測\n吉田 誠\n"));
+        assertTrue(StartHarness.screen(later).contains("groupName: " + day1() + "\nendaiNumber: O1-2\nname: 心房細動アブレーション後の再発予測\n吉田 誠\n"));
         assertNull(find(later.getWindow().getDecorView(), "冠動脈"));
         tap(later, "心房細動アブレーション後の再発予測");
         assertEquals("302", ((Activity) app.follow()).getIntent().getStringExtra("text"));
@@ -394,5 +395,10 @@ public class MyListTest {
             assertEquals(row[0], View.GONE, a.findViewById(R.id.bottomArea).getVisibility());
             assertTrue(row[0], shadowOf(empty).getLastLoadDataWithBaseURL().data.contains("getElementById(\"" + row[1] + "\")"));
         }
+    }
+
+    /** The label of the congress's first day (the sample congress is held from the day its data is built). */
+    private static String day1() {
+        return rows("SELECT kaisaibi FROM mst_nittei WHERE pk_mst_nittei = 1");
     }
 }
