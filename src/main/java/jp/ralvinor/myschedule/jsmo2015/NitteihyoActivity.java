@@ -1883,12 +1883,12 @@ public class NitteihyoActivity extends Activity {
 			// 先頭に改行を加え疑似的に上揃えにする
 			// Tagは 予定表番号 * 1000000 + 開始時刻(HHmm) * 100 + 会場番号
 			textView.setText(String.format("\n%s", Common.toPlainText(sessionName)));
-			// With nitteiId_ 2, start "13:30" and kaijo 5, the tag is 2 * 1000000 + 1330 * 100 + 5
-			// = 2133005. The three parts stay apart only while kaijo is below 100 and the HHmm
+			// With nitteiId_ 2, start "13:30" and pk_mst_kaijo 5, the tag is 2 * 1000000 + 1330 * 100 + 5
+			// = 2133005. The three parts stay apart only while the kaijo id is below 100 and the HHmm
 			// value is below 10000.
 			setSessionLabelTextViewAttributes(textView, FONT_SIZE_DIP, Color.BLACK,
 					getGradientDrawable(keisikiColor), SL_TOP_PADDING, nitteiId_ * 1000000
-							+ time2decimal(startTime) * 100 + kaijo);
+							+ time2decimal(startTime) * 100 + cursor.getInt(3));
 
 			int x1 = timeToX(startTime);
 			int sl_width = (timeToX(endTime) - x1) + 1;

@@ -290,11 +290,10 @@ public class SessionFilterData {
 	}
 
 	/**
-	 * dialogTopList_ に形式・その他・ブックマークの項目を追加する
+	 * dialogTopList_ に形式・分野・その他・ブックマーク・学会の項目を追加する
 	 */
 	public void setTopDialogNameList() {
-		// Appends without clearing, so a second call duplicates all three entries. 分野 and 学会
-		// entries are not added here.
+		// Appends without clearing, so a second call duplicates all five entries.
 		String name;
 		Resources res = context_.getResources();
 
@@ -303,11 +302,17 @@ public class SessionFilterData {
 		// position.
 		dialogTopList_.add(new FilterDto(FILTER_TYPE, name));
 
+		name = res.getString(ResourceConverter.convertId(R.string.ja_filtersNameField));
+		dialogTopList_.add(new FilterDto(FILTER_FIELD, name));
+
 		name = res.getString(ResourceConverter.convertId(R.string.ja_filtersNameOthers));
 		dialogTopList_.add(new FilterDto(FILTER_OTHER, name));
 
 		name = res.getString(ResourceConverter.convertId(R.string.ja_filtersNameBookmark));
 		dialogTopList_.add(new FilterDto(FILTER_BOOKMARK, name));
+
+		name = res.getString(ResourceConverter.convertId(R.string.ja_filtersNameGakkai));
+		dialogTopList_.add(new FilterDto(FILTER_GAKKAI, name));
 
 	}
 
