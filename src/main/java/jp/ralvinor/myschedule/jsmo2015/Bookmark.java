@@ -234,8 +234,8 @@ public class Bookmark {
 		}
 		// それ以外はカレンダー連携を行う
 		else {
-			// カレンダー連携でセッションを登録する
-			if (BookmarkCalendar.addEvent(sessionId, db, activity)) {
+			// カレンダー連携でセッションを登録する(BookmarkCalendarは演題IDからセッションを引く)
+			if (BookmarkCalendar.addEvent(firstEndaiId(sessionId, db), db, activity)) {
 				// Endai are bookmarked only after the session's calendar event exists. If addEvent
 				// fails, nothing is inserted and the method returns false.
 				Cursor cursorEndai = db.query("trn_endai",
@@ -302,9 +302,28 @@ public class Bookmark {
 		// セッションがアラーム有効なら無効にする
 		checkAlert(sessionId, db, activity);
 		// カレンダー連携で記録されたセッションのイベントを削除
-		BookmarkCalendar.removeEvent(sessionId, db, activity);
+		BookmarkCalendar.removeEvent(firstEndaiId(sessionId, db), db, activity);
 		
 		return true;
+	}
+	
+	/**
+	 * セッションの先頭の演題IDを取得する(演題がなければ0)
+	 * @param sessionId セッションフィールドID
+	 * @param db データベースインスタンス
+	 * @return 演題フィールドID
+	 */
+	private static int firstEndaiId(int sessionId,SQLiteDatabase db) {
+		Cursor cursor = db.query("trn_endai",
+								new String[]{"pk_trn_endai"},
+								"fk_trn_session=?",
+								new String[]{Integer.toString(sessionId)},
+								null,
+								null,
+								"pk_trn_endai");
+		int endaiId = cursor.moveToNext() ? cursor.getInt(0) : 0;
+		cursor.close();
+		return endaiId;
 	}
 	
 	/**
