@@ -66,7 +66,8 @@ public class KaijoKaisaiSessionListActivity extends ListActivity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			kaijoNo_ = extras.getString("kaijoNo");
-			// getInt returns 0 when the key is absent, which selects NOW_ON_SESSION.
+			// getInt returns 0 when the key is absent, which selects NOW_ON_SESSION. The tab
+			// buttons put the shown tab here, so a re-created screen keeps it.
 			nowShowing_ = extras.getInt("nowShowing");
 			if(nowShowing_ == null) nowShowing_ = 0;
 		}
@@ -289,13 +290,14 @@ public class KaijoKaisaiSessionListActivity extends ListActivity {
 		final Button pastBtn = (Button) this.findViewById(R.id.pastBtn);
 	
 		nowOnBtn.setText(getString(ResourceConverter.convertId(R.string.ja_futureSessionTab)));
-		MyResources.toggleTabButtonAttribute(this, nowOnBtn, true);
+		MyResources.toggleTabButtonAttribute(this, nowOnBtn, nowShowing_ == NOW_ON_SESSION);
 		nowOnBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				nowOnBtn.setClickable(false);
 				pastBtn.setClickable(true);
 				switchTabFocusTo(R.id.nowOnBtn);
 				nowShowing_ = NOW_ON_SESSION;
+				getIntent().putExtra("nowShowing", nowShowing_);
 				objects_ = new ArrayList<ListItem>();
 				loadObjects();
 				customAdapter_ = new CustomAdapter(KaijoKaisaiSessionListActivity.this, 0, objects_);
@@ -304,13 +306,14 @@ public class KaijoKaisaiSessionListActivity extends ListActivity {
 		});
 	
 		pastBtn.setText(getString(ResourceConverter.convertId(R.string.ja_pastSessionTab)));
-		MyResources.toggleTabButtonAttribute(this, pastBtn, false);
+		MyResources.toggleTabButtonAttribute(this, pastBtn, nowShowing_ == PAST_SESSION);
 		pastBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				nowOnBtn.setClickable(true);
 				pastBtn.setClickable(false);
 				switchTabFocusTo(R.id.pastBtn);
 				nowShowing_ = PAST_SESSION;
+				getIntent().putExtra("nowShowing", nowShowing_);
 				objects_ = new ArrayList<ListItem>();
 				loadObjects();
 				customAdapter_ = new CustomAdapter(KaijoKaisaiSessionListActivity.this, 0, objects_);
