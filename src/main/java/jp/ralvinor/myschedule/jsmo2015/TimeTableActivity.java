@@ -46,7 +46,7 @@ public class TimeTableActivity extends ListActivity {
 	private int nitteiId_;
 	private static final int DAY_LIST = 0;
 	private static final int ALL_LIST = 1;
-	// IDs below this are sessions, IDs above it are personal schedule records
+	// IDs below this are sessions, IDs from it on are personal schedule records
 	private static final int MAX_RECORD_ID = 100000;
 	private int shownList_;
 	private int scrollTopPosition_;
@@ -322,7 +322,7 @@ public class TimeTableActivity extends ListActivity {
 			String startTime = cursor.getString(1);
 
 			// drop personal schedule records whose calendar event no longer exists
-			if (sessionId > MAX_RECORD_ID && !eventExist(stdCal, mDB, sessionId)) {
+			if (sessionId >= MAX_RECORD_ID && !eventExist(stdCal, mDB, sessionId)) {
 				mDB.delete("trn_personal_schedule", "pk_trn_personal_schedule=?", 
 					new String[]{Integer.toString(sessionId)});
 				Log.d("MySchedule", String.format("Event not found, id=%d deleted.", sessionId));
@@ -499,7 +499,7 @@ public class TimeTableActivity extends ListActivity {
 				String kaijo = cursor.getString(4);
 				
 				// drop personal schedule records whose calendar event no longer exists
-				if (sessionId > MAX_RECORD_ID && !eventExist(stdCal, mDB, sessionId)) {
+				if (sessionId >= MAX_RECORD_ID && !eventExist(stdCal, mDB, sessionId)) {
 					mDB.delete("trn_personal_schedule", "pk_trn_personal_schedule=?", 
 						new String[]{Integer.toString(sessionId)});
 					Log.d("MySchedule", String.format("Event not found, id=%d deleted.", sessionId));
@@ -507,7 +507,7 @@ public class TimeTableActivity extends ListActivity {
 				}
 
 				// personal schedules take their location from the calendar event
-				if (sessionId > MAX_RECORD_ID) {
+				if (sessionId >= MAX_RECORD_ID) {
 					Cursor cursor2 = mDB.rawQuery(
 							"SELECT eventid, title, kaisaibi_naibu, start_time, fk_trn_exhibitor FROM trn_personal_schedule INNER JOIN mst_nittei ON fk_mst_nittei=pk_mst_nittei WHERE pk_trn_personal_schedule = ?", 
 							new String[] {String.valueOf(sessionId)});
