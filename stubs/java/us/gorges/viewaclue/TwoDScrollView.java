@@ -1,6 +1,7 @@
 // Stand-in for us.gorges.viewaclue.TwoDScrollView (a two-way scrolling FrameLayout, in the app's
 // own variant with setScaling). This is not the library: it is a small replacement written from
-// the app's calls (NitteihyoActivity), with only the members the app uses.
+// the app's calls (NitteihyoActivity), with only the members the app uses, and the programme grid's
+// strips kept in step with the scrolled body.
 package us.gorges.viewaclue;
 
 import android.content.Context;
@@ -10,11 +11,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import jp.ralvinor.myschedule.jsmo2015.NitteihyoActivity;
+
 /**
  * Scrolls its single child both ways by dragging with one finger. The child is measured without
  * limits in both directions, and scrollTo is clamped to the child's size.
  * Events with two or more pointers, and all events while scaling (setScaling(true), set by the
- * activity during a pinch), are not consumed, so they fall through to the activity's scale detector.
+ * activity during a pinch), are not consumed, so they fall through to the activity's scale detector;
+ * a second finger is taken from a child (a session label) first.
  */
 public class TwoDScrollView extends FrameLayout {
 
@@ -72,12 +76,26 @@ public class TwoDScrollView extends FrameLayout {
 		super.scrollTo(x, y);
 	}
 
+	/**
+	 * The app's variant keeps the programme grid's time strip and room strip in step with the
+	 * body (NitteihyoActivity publishes them as static fields for this).
+	 */
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (NitteihyoActivity.relativeLayoutBody_ != null && NitteihyoActivity.relativeLayoutBody_.getParent() == this) {
+			NitteihyoActivity.relativeLayoutTop_.scrollTo(l, 0);
+			NitteihyoActivity.relativeLayoutSide_.scrollTo(0, t);
+		}
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (scaling_ || ev.getPointerCount() > 1) {
 			dragging_ = false;
 			rebase_ = true;
-			return false;
+			// a second finger takes the gesture from a tapped label; onTouchEvent then passes it up
+			return ev.getPointerCount() > 1;
 		}
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
