@@ -35,6 +35,9 @@ final class ProgramSteps {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             f.setTimeZone(TimeZone.getTimeZone("UTC"));
             long offset = f.parse(local).getTime() - System.currentTimeMillis();
+            if (Math.abs(offset) > 20L * 24 * 3600 * 1000) {   // a zone offset is an int of milliseconds
+                throw new IllegalStateException("the machine's date is too far from " + local + " (sample congress: 2026-12-16..18)");
+            }
             TimeZone.setDefault(new SimpleTimeZone((int) (Math.round(offset / 60000.0) * 60000), "Device"));   // whole minutes, like real zones
         } catch (java.text.ParseException e) {
             throw new IllegalArgumentException(local, e);

@@ -215,6 +215,7 @@ public class ProgramTest {
      */
     @Test
     public void sessionDetail() {
+        ProgramSteps.clockAt("2026-12-16 10:30");
         StartHarness app = StartHarness.launch();
         Activity program = app.tab(2);
         tap(program, SY1);
@@ -257,6 +258,7 @@ public class ProgramTest {
      */
     @Test
     public void bookmarkWritesCalendarEvent() {
+        ProgramSteps.clockAt("2026-12-16 10:30");
         StartHarness app = StartHarness.launch();
         tap(app.tab(0), R.id.sync);
         Activity settings = app.follow();
@@ -298,6 +300,7 @@ public class ProgramTest {
      */
     @Test
     public void bookmarkLimit() {
+        ProgramSteps.clockAt("2026-12-16 10:30");
         StartHarness app = StartHarness.launch();
         tap(app.tab(2), SY1);
         Activity session = app.follow();
