@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -26,17 +28,37 @@ final class ProgramSteps {
 
     private static final TimeZone ZONE = TimeZone.getDefault();
 
+    /** The sample congress is held from the day its data is built; these tests write its days as 2026-12-16..18. */
+    private static final LocalDate DAY1 = LocalDate.now();
+    private static final DateTimeFormatter SLASH = DateTimeFormatter.ofPattern("yyyy/MM/dd");
+
     private ProgramSteps() {
     }
 
     /** Makes the device's local time read {@code local} ("yyyy-MM-dd HH:mm") by moving the default time zone. */
+    /** {@code s} with the written days 2026-12-16..18 (as label, yyyy/MM/dd or yyyy-MM-dd) moved to the congress's days. */
+    static String d(String s) {
+        for (int i = 0; i < 3; i++) {
+            LocalDate written = LocalDate.of(2026, 12, 16 + i);
+            LocalDate day = DAY1.plusDays(i);
+            s = s.replace(label(written), label(day)).replace(written.format(SLASH), day.format(SLASH))
+                    .replace(written.toString(), day.toString());
+        }
+        return s;
+    }
+
+    private static String label(LocalDate day) {
+        return day.getMonthValue() + "月" + day.getDayOfMonth() + "日(" + "月火水木金土日".charAt(day.getDayOfWeek().getValue() - 1) + ")";
+    }
+
     static void clockAt(String local) {
+        local = d(local);
         try {
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             f.setTimeZone(TimeZone.getTimeZone("UTC"));
             long offset = f.parse(local).getTime() - System.currentTimeMillis();
             if (Math.abs(offset) > 20L * 24 * 3600 * 1000) {   // a zone offset is an int of milliseconds
-                throw new IllegalStateException("the machine's date is too far from " + local + " (sample congress: 2026-12-16..18)");
+                throw new IllegalStateException("the machine's date is too far from " + local + "");
             }
             TimeZone.setDefault(new SimpleTimeZone((int) (Math.round(offset / 60000.0) * 60000), "Device"));   // whole minutes, like real zones
         } catch (java.text.ParseException e) {

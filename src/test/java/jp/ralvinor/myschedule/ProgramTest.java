@@ -1,5 +1,6 @@
 package jp.ralvinor.myschedule;
 
+import static jp.ralvinor.myschedule.ProgramSteps.d;
 import static jp.ralvinor.myschedule.ProgramSteps.find;
 import static jp.ralvinor.myschedule.ProgramSteps.gridLabels;
 import static jp.ralvinor.myschedule.ProgramSteps.tap;
@@ -62,7 +63,7 @@ public class ProgramTest {
         ProgramSteps.bell(hours.getAdapter().getView(3, null, hours)).performClick();   // 09:00 会長講演's alert
         program = app.tab(2);
 
-        assertEquals("12月16日(水)", ((TextView) program.findViewById(R.id.TextView01)).getText().toString());
+        assertEquals(d("12月16日(水)"), ((TextView) program.findViewById(R.id.TextView01)).getText().toString());
         assertEquals(3, ((ViewGroup) program.findViewById(R.id.nitteis)).getChildCount());
         for (String room : new String[] {"第1会場", "第2会場", "第3会場", "ポスター"}) {
             assertTrue(room, find(program.findViewById(R.id.relativeLayoutSide), room) != null);
@@ -122,7 +123,7 @@ public class ProgramTest {
 
         // day 2, then the list of its sessions
         ((ViewGroup) program.findViewById(R.id.nitteis)).getChildAt(1).performClick();
-        assertEquals("12月17日(木)", ((TextView) program.findViewById(R.id.TextView01)).getText().toString());
+        assertEquals(d("12月17日(木)"), ((TextView) program.findViewById(R.id.TextView01)).getText().toString());
         assertEquals(Arrays.asList("特別講演「消化器内視鏡の未来」", "一般口演3 消化器", "シンポジウム2「看護師の働き方」"), gridLabels(program));
         tap(program, R.id.switchBtn);
         ListView list = (ListView) program.findViewById(R.id.sessionlist);
@@ -181,11 +182,11 @@ public class ProgramTest {
         Activity room = app.follow();
         assertEquals("第1会場（1F メインホール）\n", ProgramSteps.texts(room.findViewById(R.id.headertitle)));
         assertEquals("開催中のセッション\n10:10-12:00\nシンポジウム1「心不全診療の新展開」\nこれから始まるセッション\n"
-                + "12月16日(水)\n12:10-13:00\n" + LS1 + "\n"
-                + "12月17日(木)\n9:00-10:00\n特別講演「消化器内視鏡の未来」\n12月18日(金)\n9:00-10:30\n一般口演4 呼吸器\n",
+                + d("12月16日(水)\n12:10-13:00\n") + LS1 + "\n"
+                + d("12月17日(木)\n9:00-10:00\n特別講演「消化器内視鏡の未来」\n12月18日(金)\n9:00-10:30\n一般口演4 呼吸器\n"),
                 rows(room));
         tap(room, R.id.pastBtn);
-        String past = "終了したセッション\n12月16日(水)\n9:00-10:00\n会長講演\n";
+        String past = d("終了したセッション\n12月16日(水)\n9:00-10:00\n会長講演\n");
         assertEquals(past, rows(room));
         // turned sideways, the system makes the screen again from the same intent: the past list stays
         room = Robolectric.buildActivity(room.getClass(), room.getIntent()).setup().get();
@@ -198,7 +199,7 @@ public class ProgramTest {
         tap(program, "ポスターセッション");
         Activity posters = app.follow();
         String text = rows(posters);
-        assertTrue(text, text.contains("ポスター1 循環器・呼吸器\nポスター会場（1F 展示ホール）\n12月16日(水) 14:00 - 15:00"));
+        assertTrue(text, text.contains(d("ポスター1 循環器・呼吸器\nポスター会場（1F 展示ホール）\n12月16日(水) 14:00 - 15:00")));
         assertTrue(text, text.contains("ポスター2 看護\nポスター会場（1F 展示ホール）"));
 
         Activity home = app.tab(0);
@@ -221,7 +222,7 @@ public class ProgramTest {
         tap(program, SY1);
         WebView page = page(app.follow());
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
-        for (String shown : new String[] {"日本サンプル医学会 / シンポジウム", "第1会場（1F メインホール）", "12月16日(水) 10:10 - 12:00",
+        for (String shown : new String[] {"日本サンプル医学会 / シンポジウム", "第1会場（1F メインホール）", d("12月16日(水) 10:10 - 12:00"),
                 "座長）鈴木 一郎<br>さくら大学医学部 循環器内科", "座長）小林 大輔", "SY1-1 <a href=\"javascript:Android.showEndai('201');\">"
                 + "心不全患者における遠隔モニタリングの有用性", "SY1-3 <a href=\"javascript:Android.showEndai('203');\">"}) {
             assertTrue(shown, html.contains(shown));
@@ -233,7 +234,7 @@ public class ProgramTest {
         ProgramSteps.js(ProgramSteps.first(abstractPage.getWindow().getDecorView(), WebView.class), "showOtherList", "2");
         Activity attribute = app.follow();
         assertEquals("専門医単位対象\n", ProgramSteps.texts(attribute.findViewById(R.id.headertitle)));
-        StartHarness.waitFor(() -> find(attribute, "12月16日(水)（3）") != null && find(attribute, "12月17日(木)（1）") != null, 10000);
+        StartHarness.waitFor(() -> find(attribute, d("12月16日(水)（3）")) != null && find(attribute, d("12月17日(木)（1）")) != null, 10000);
 
         tap(program, SY1);
         page = page(app.follow());
@@ -273,7 +274,7 @@ public class ProgramTest {
         assertTrue(ProgramSteps.dialogText().contains("My calendar"));
         ProgramSteps.dialog().findViewById(R.id.finish).performClick();
         StartHarness.idle();
-        assertEquals("会長講演 / 第1会場（1F メインホール） / 2026/12/16 09:00-10:00", ProgramSteps.events(session));
+        assertEquals(d("会長講演 / 第1会場（1F メインホール） / 2026/12/16 09:00-10:00"), ProgramSteps.events(session));
         assertEquals("My calendar", ProgramSteps.query(session, "SELECT cal_name FROM sys_settei"));
         assertEquals(Arrays.asList(R.drawable.help_bookmark), marks(backToProgram(app)));
 
@@ -287,7 +288,7 @@ public class ProgramTest {
         ProgramSteps.enter("sample2026");
         Activity abstractPage = app.follow();
         tap(abstractPage, R.id.mylistbutton);
-        assertEquals(SY1 + " / 第1会場（1F メインホール） / 2026/12/16 10:10-12:00",
+        assertEquals(SY1 + d(" / 第1会場（1F メインホール） / 2026/12/16 10:10-12:00"),
                 ProgramSteps.events(abstractPage));
         assertEquals(Arrays.asList(R.drawable.help_bookmark_part), marks(backToProgram(app)));
         tap(abstractPage, R.id.mylistbutton);

@@ -1,5 +1,6 @@
 package jp.ralvinor.myschedule;
 
+import static jp.ralvinor.myschedule.ProgramSteps.d;
 import static jp.ralvinor.myschedule.ProgramSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +49,7 @@ public class ScheduleTest {
         bookmark(app, "一般口演2 看護");
         bookmark(app, "会長講演");
         Activity schedule = app.tab(3);
-        assertEquals("12月16日(水)", ((TextView) schedule.findViewById(R.id.TextView01)).getText().toString());
+        assertEquals(d("12月16日(水)"), ((TextView) schedule.findViewById(R.id.TextView01)).getText().toString());
         ListView hours = (ListView) schedule.findViewById(R.id.ListView01);
         assertEquals("09:00 \n9:00-10:00\n会長講演\n第1会場（1F メインホール）\n9:30-11:00\n一般口演2 看護\n第3会場（3F 会議室301）\n",
                 ProgramSteps.texts(hours.getAdapter().getView(3, null, hours)));
@@ -57,12 +58,12 @@ public class ScheduleTest {
         tap(schedule, R.id.dayOrList01);
         ListView all = (ListView) schedule.findViewById(android.R.id.list);
         assertEquals(View.VISIBLE, all.getVisibility());
-        assertEquals("12月16日(水)\n9:00-10:00\n会長講演\n第1会場（1F メインホール）\n9:30-11:00\n一般口演2 看護\n第3会場（3F 会議室301）\n",
+        assertEquals(d("12月16日(水)\n9:00-10:00\n会長講演\n第1会場（1F メインホール）\n9:30-11:00\n一般口演2 看護\n第3会場（3F 会議室301）\n"),
                 ProgramSteps.listText(all));
 
         tap(schedule, R.id.dayOrList02);
         ((ViewGroup) schedule.findViewById(R.id.nitteis)).getChildAt(1).performClick();
-        assertEquals("12月17日(木)", ((TextView) schedule.findViewById(R.id.TextView01)).getText().toString());
+        assertEquals(d("12月17日(木)"), ((TextView) schedule.findViewById(R.id.TextView01)).getText().toString());
         assertEquals("", ProgramSteps.listText(hours).replaceAll("\\d\\d:00 \n", ""));
     }
 
@@ -78,7 +79,7 @@ public class ScheduleTest {
         bell.performClick();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) schedule.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
-        assertEquals("2026/12/16 08:50", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(alarms.getNextScheduledAlarm().triggerAtTime)));
+        assertEquals(d("2026/12/16 08:50"), new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(alarms.getNextScheduledAlarm().triggerAtTime)));
         assertEquals("1", ProgramSteps.query(schedule, "SELECT fk_trn_session FROM trn_alerm"));
         assertEquals(R.drawable.bm_alert_on, shadowOf(bell.getDrawable()).getCreatedFromResId());
 
@@ -138,7 +139,7 @@ public class ScheduleTest {
         tap(schedule, R.id.addButtonAtDay);
         Activity input = app.follow();
         assertEquals("予定の追加\n", ProgramSteps.texts(input.findViewById(R.id.inputEventTitle)));
-        assertEquals("2026/12/17\n08:00\n", ProgramSteps.texts(input.findViewById(R.id.start_date))
+        assertEquals(d("2026/12/17\n08:00\n"), ProgramSteps.texts(input.findViewById(R.id.start_date))
                 + ProgramSteps.texts(input.findViewById(R.id.start_time)));
         tap(input, R.id.save);
         assertTrue(ProgramSteps.dialogText().contains("タイトルを入力してください。"));
@@ -152,7 +153,7 @@ public class ScheduleTest {
         ((android.widget.Spinner) input.findViewById(R.id.alert_spinner)).setSelection(2);   // 10分前
         tap(input, R.id.save);
         assertTrue(input.isFinishing());
-        assertEquals("打ち合わせ / ロビー / 2026/12/17 08:00-10:00", ProgramSteps.events(input));
+        assertEquals(d("打ち合わせ / ロビー / 2026/12/17 08:00-10:00"), ProgramSteps.events(input));
         android.database.Cursor reminder = input.getContentResolver().query(android.provider.CalendarContract.Reminders.CONTENT_URI,
                 new String[] {"minutes"}, null, null, null);
         assertTrue(reminder.moveToNext() && reminder.getInt(0) == 10);
@@ -163,7 +164,7 @@ public class ScheduleTest {
         schedule = reopen(app);
         tap(schedule, R.id.dayOrList01);
         ListView all = (ListView) schedule.findViewById(android.R.id.list);
-        assertEquals("12月17日(木)\n8:00-10:00\n打ち合わせ\nロビー\n", ProgramSteps.listText(all));
+        assertEquals(d("12月17日(木)\n8:00-10:00\n打ち合わせ\nロビー\n"), ProgramSteps.listText(all));
 
         open(all, "打ち合わせ");
         input = app.follow();
@@ -171,10 +172,10 @@ public class ScheduleTest {
         assertEquals("10分前", ((android.widget.Spinner) input.findViewById(R.id.alert_spinner)).getSelectedItem());
         ((TextView) input.findViewById(R.id.title)).setText("打ち合わせ（変更）");
         tap(input, R.id.save);
-        assertEquals("打ち合わせ（変更） / ロビー / 2026/12/17 08:00-10:00", ProgramSteps.events(input));
+        assertEquals(d("打ち合わせ（変更） / ロビー / 2026/12/17 08:00-10:00"), ProgramSteps.events(input));
         schedule = reopen(app);
         all = (ListView) schedule.findViewById(android.R.id.list);
-        assertEquals("12月17日(木)\n8:00-10:00\n打ち合わせ（変更）\nロビー\n", ProgramSteps.listText(all));
+        assertEquals(d("12月17日(木)\n8:00-10:00\n打ち合わせ（変更）\nロビー\n"), ProgramSteps.listText(all));
 
         open(all, "打ち合わせ（変更）");
         input = app.follow();
@@ -191,7 +192,7 @@ public class ScheduleTest {
         tap(input, R.id.save);
         assertTrue(ProgramSteps.dialogText().contains("会期外の日時です。"));
         ProgramSteps.yes();
-        assertEquals("朝食会 /  / 2026/12/17 07:00-09:00", ProgramSteps.events(input));
+        assertEquals(d("朝食会 /  / 2026/12/17 07:00-09:00"), ProgramSteps.events(input));
         assertEquals("", ProgramSteps.query(input, "SELECT title FROM trn_personal_schedule"));
     }
 
@@ -214,7 +215,7 @@ public class ScheduleTest {
         android.app.Service service = Robolectric.buildService(AlertService.class).create().startCommand(0, 1).get();
         List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(manager).getScheduledAlarms();
         assertEquals(1, alarms.size());
-        assertEquals("2026/12/16 10:00", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(alarms.get(0).triggerAtTime)));
+        assertEquals(d("2026/12/16 10:00"), new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date(alarms.get(0).triggerAtTime)));
         assertEquals(2, shadowOf(alarms.get(0).operation).getSavedIntent().getIntExtra("sessionId", 0));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
