@@ -11,7 +11,8 @@
  *   PCM at Recorder.SamplesPerSec. getVolume() is the RMS level (0..32767) of the last chunk. An energy
  *   segmenter works on 10 ms frames: a frame is voiced when its RMS >= threshold (setSegmenterProperties,
  *   default 5000); preTime ms of voiced frames send 80 (speech start), postTime ms of unvoiced frames after
- *   that send 81 (speech end). While speech goes on, resultUpdated gets the text so far every 0.5 s.
+ *   that send 81 (speech end). While speech goes on and the server is connected, resultUpdated gets the
+ *   text so far every 0.5 s (the interim text is the server's: none without a connection).
  * - feedDataPause(): on a thread of its own, after a short response time and only while connected, the
  *   listener gets resultCreated, resultUpdated and resultAccepted (or resultRejected(1) when no speech
  *   was found). The text is computed from the speech received: one kana per ~200 ms block, its consonant
@@ -37,7 +38,7 @@
 #define TXT 8192
 
 typedef struct {
-	pthread_mutex_t mu;
+	pthread_mutex_t mu, audio;       /* audio: feedDataResume/feedData/feedDataPause one at a time */
 	int refs;
 	jobject listener;
 	char **props;                    /* key, value, key, value, ... */
@@ -68,11 +69,31 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
 	return JNI_VERSION_1_6;
 }
 
-static Op *getOp(JNIEnv *env, jobject thiz) {
+/*
+ * Lifetime: the Java object's handle_ holds one reference; every native call holds another while it runs
+ * (HOLD), and so does a pending result delivery. release_() clears handle_ under gMu, so a call on another
+ * thread (the recorder, the connect thread) finishes on live memory and the last reference frees it.
+ */
+static pthread_mutex_t gMu = PTHREAD_MUTEX_INITIALIZER;
+
+static jfieldID handleField(JNIEnv *env, jobject thiz) {
 	jclass c = (*env)->GetObjectClass(env, thiz);
 	jfieldID f = (*env)->GetFieldID(env, c, "handle_", "J");
 	(*env)->DeleteLocalRef(env, c);
-	return (Op *) (intptr_t) (*env)->GetLongField(env, thiz, f);
+	return f;
+}
+
+static Op *getOp(JNIEnv *env, jobject thiz) {
+	jfieldID f = handleField(env, thiz);
+	pthread_mutex_lock(&gMu);
+	Op *op = (Op *) (intptr_t) (*env)->GetLongField(env, thiz, f);
+	if (op) {
+		pthread_mutex_lock(&op->mu);
+		op->refs++;
+		pthread_mutex_unlock(&op->mu);
+	}
+	pthread_mutex_unlock(&gMu);
+	return op;
 }
 
 static void unref(Op *op) {
@@ -84,8 +105,28 @@ static void unref(Op *op) {
 	free(op->props);
 	free(op->pcm);
 	pthread_mutex_destroy(&op->mu);
+	pthread_mutex_destroy(&op->audio);
 	free(op);
 }
+
+static void done(Op **op) {
+	if (*op) unref(*op);
+}
+
+/* the operator of this call, given back when the call returns */
+#define HOLD(op) Op *op __attribute__((cleanup(done)))
+
+static pthread_mutex_t *lockAudio(Op *op) {
+	if (op) pthread_mutex_lock(&op->audio);
+	return op ? &op->audio : NULL;
+}
+
+static void unlockAudio(pthread_mutex_t **m) {
+	if (*m) pthread_mutex_unlock(*m);
+}
+
+/* a new recording may start while the last one is still ending: the audio calls take turns */
+#define AUDIO(op) pthread_mutex_t *audio_ __attribute__((cleanup(unlockAudio))) = lockAudio(op)
 
 /* ---- properties ---- */
 
@@ -309,6 +350,7 @@ static int handshake(const char *server, const char *lm) {
 J(jlong, createOperator_1)(JNIEnv *env, jobject thiz) {
 	Op *op = calloc(1, sizeof(Op));
 	pthread_mutex_init(&op->mu, NULL);
+	pthread_mutex_init(&op->audio, NULL);
 	op->refs = 1;
 	op->preMs = 100;
 	op->postMs = 700;
@@ -318,7 +360,11 @@ J(jlong, createOperator_1)(JNIEnv *env, jobject thiz) {
 }
 
 J(void, release_1)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	jfieldID f = handleField(env, thiz);
+	pthread_mutex_lock(&gMu);
+	Op *op = (Op *) (intptr_t) (*env)->GetLongField(env, thiz, f);
+	(*env)->SetLongField(env, thiz, f, 0);
+	pthread_mutex_unlock(&gMu);
 	if (op == NULL) return;
 	pthread_mutex_lock(&op->mu);
 	if (op->listener) (*env)->DeleteGlobalRef(env, op->listener);
@@ -329,7 +375,7 @@ J(void, release_1)(JNIEnv *env, jobject thiz) {
 }
 
 J(void, setOperatorListener_1)(JNIEnv *env, jobject thiz, jobject listener) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	if (op == NULL) return;
 	pthread_mutex_lock(&op->mu);
 	if (op->listener) (*env)->DeleteGlobalRef(env, op->listener);
@@ -338,7 +384,7 @@ J(void, setOperatorListener_1)(JNIEnv *env, jobject thiz, jobject listener) {
 }
 
 J(jboolean, setProperty)(JNIEnv *env, jobject thiz, jstring key, jstring value) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	if (op == NULL || key == NULL) return JNI_FALSE;
 	const char *k = (*env)->GetStringUTFChars(env, key, NULL);
 	const char *v = value ? (*env)->GetStringUTFChars(env, value, NULL) : NULL;
@@ -349,7 +395,7 @@ J(jboolean, setProperty)(JNIEnv *env, jobject thiz, jstring key, jstring value) 
 }
 
 J(jstring, getProperty)(JNIEnv *env, jobject thiz, jstring key) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	char buf[1024];
 	if (op == NULL || key == NULL) return NULL;
 	const char *k = (*env)->GetStringUTFChars(env, key, NULL);
@@ -359,7 +405,7 @@ J(jstring, getProperty)(JNIEnv *env, jobject thiz, jstring key) {
 }
 
 J(jint, connect)(JNIEnv *env, jobject thiz, jstring param) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	char server[256] = "", p[512] = "";
 	if (op == NULL) return -1;
 	if (param) {
@@ -393,7 +439,7 @@ J(jint, connect)(JNIEnv *env, jobject thiz, jstring param) {
 }
 
 J(void, disconnect)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	if (op == NULL) return;
 	pthread_mutex_lock(&op->mu);
 	op->connected = op->connecting = 0;
@@ -401,7 +447,7 @@ J(void, disconnect)(JNIEnv *env, jobject thiz) {
 }
 
 J(jint, executeCommand)(JNIEnv *env, jobject thiz, jstring command, jboolean wait) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	char cmd[2048], *key, *value;
 	int ret = -1;
 	if (op == NULL || command == NULL) return -1;
@@ -422,12 +468,13 @@ J(jint, executeCommand)(JNIEnv *env, jobject thiz, jstring command, jboolean wai
 }
 
 J(jstring, getCommandResponseBody)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	return op ? jstr(env, op->body) : NULL;
 }
 
 J(void, feedDataResume)(JNIEnv *env, jobject thiz, jint length, jboolean isFinal) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
+	AUDIO(op);
 	char rate[32];
 	if (op == NULL) return;
 	op->rate = propGet(op, "Recorder.SamplesPerSec", rate, sizeof rate) && atoi(rate) > 0 ? atoi(rate) : 16000;
@@ -442,7 +489,8 @@ J(void, feedDataResume)(JNIEnv *env, jobject thiz, jint length, jboolean isFinal
 }
 
 J(void, feedData)(JNIEnv *env, jobject thiz, jbyteArray data, jint offset, jint count) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
+	AUDIO(op);
 	if (op == NULL || data == NULL || !op->resumed) return;
 	jsize alen = (*env)->GetArrayLength(env, data);
 	if (offset < 0 || offset > alen) offset = 0;
@@ -492,14 +540,15 @@ J(void, feedData)(JNIEnv *env, jobject thiz, jbyteArray data, jint offset, jint 
 			char best[TXT], result[TXT], alt[TXT], spoken[TXT];
 			op->lastUpdate = op->done;
 			buildText(op, op->speechStart, op->lastVoiced, best, result, alt, spoken);
-			if (best[0]) callStr(env, op, "resultUpdated", best);
+			if (best[0] && op->connected) callStr(env, op, "resultUpdated", best);
 			if ((*env)->ExceptionCheck(env)) return;
 		}
 	}
 }
 
 J(jint, feedDataPause)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
+	AUDIO(op);
 	char best[TXT], result[TXT], alt[TXT], spoken[TXT], buf[TXT], server[256] = "";
 	if (op == NULL || !op->resumed) return 0;
 	pthread_mutex_lock(&op->mu);
@@ -527,7 +576,9 @@ J(jint, feedDataPause)(JNIEnv *env, jobject thiz) {
 		snprintf(buf, sizeof buf, "%ld-%ld", op->speechStart * 1000 / op->rate, op->lastVoiced * 1000 / op->rate);
 		j->timeTag = strdup(buf);
 		buf[0] = 0;
-		for (int i = 0; i < phrases; i++) sprintf(buf + strlen(buf), "%s%s", i ? "|" : "", j->rule);
+		for (int i = 0; i < phrases && strlen(buf) + strlen(j->rule) + 2 < sizeof buf; i++) {
+			sprintf(buf + strlen(buf), "%s%s", i ? "|" : "", j->rule);
+		}
 		j->tag = strdup(buf);
 		snprintf(buf, sizeof buf, "N%.4000s\x02" "0.%02d\x02" "0", alt, conf / 2);
 		j->reserved = strdup(buf);
@@ -548,38 +599,38 @@ J(jint, feedDataPause)(JNIEnv *env, jobject thiz) {
 }
 
 J(jboolean, isConnected)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	return op && op->connected;
 }
 
 J(jboolean, isConnecting)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	return op && op->connecting;
 }
 
 J(jboolean, isActive)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	return op && op->connected && op->resumed;
 }
 
 J(jboolean, isErrorOccurred)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	return op && op->error;
 }
 
 J(jint, getVolume)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	return op ? op->volume : 0;
 }
 
 /* level of the last chunk over the quietest frame so far, in dB */
 J(jint, getSNR)(JNIEnv *env, jobject thiz, jint length) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	return op && op->volume > 0 ? (jint) (20 * log10((double) op->volume / (op->noise > 0 ? op->noise : 1))) : 0;
 }
 
 J(jstring, getRecognitionResult)(JNIEnv *env, jobject thiz, jint serial) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	char buf[512] = "";
 	if (op && serial == 6) {
 		pthread_mutex_lock(&op->mu);
@@ -590,12 +641,12 @@ J(jstring, getRecognitionResult)(JNIEnv *env, jobject thiz, jint serial) {
 }
 
 J(jint, getThreshold)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	return op ? op->threshold : 0;
 }
 
 J(jint, getIconState)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	if (op == NULL) return 0;                                 /* ICON_NOT_INITIALIZED */
 	if (op->connecting) return -1;                            /* ICON_INITIALIZING */
 	if (!op->connected) return 6;                             /* ICON_NOT_CONNECTED */
@@ -604,7 +655,7 @@ J(jint, getIconState)(JNIEnv *env, jobject thiz) {
 }
 
 J(jint, getResponseSpeed)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	return op ? (jint) op->respMs : 0;
 }
 
@@ -613,7 +664,7 @@ J(jint, getServerVersion)(JNIEnv *env, jobject thiz) {
 }
 
 J(jstring, getServerName)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	char buf[256];
 	return op && propGet(op, "Connector.DSRServerName", buf, sizeof buf) ? jstr(env, buf) : NULL;
 }
@@ -627,23 +678,23 @@ J(jstring, getServerId)(JNIEnv *env, jobject thiz) {
 }
 
 J(jint, pause)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	if (op) call(env, op, "paused", "()V");
 	return 0;
 }
 
 J(void, resume)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	if (op) call(env, op, "resumed", "()V");
 }
 
 J(jstring, getSegmenterProperties)(JNIEnv *env, jobject thiz) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	return op ? jstr(env, op->seg) : NULL;
 }
 
 J(jint, setSegmenterProperties)(JNIEnv *env, jobject thiz, jstring props) {
-	Op *op = getOp(env, thiz);
+	HOLD(op) = getOp(env, thiz);
 	char buf[512], *save, *tok;
 	if (op == NULL || props == NULL) return -1;
 	const char *s = (*env)->GetStringUTFChars(env, props, NULL);

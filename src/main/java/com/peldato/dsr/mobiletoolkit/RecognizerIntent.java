@@ -988,6 +988,7 @@ public class RecognizerIntent extends Activity implements
 	private void onChangeLoginData(){
 		mSetHostName=true;
 		String lm=mLoginData.mEngineResource;
+		mLanguageModel=lm; // onResume で setupPeldaTo し直すときもログインの言語モデルを使う
 		if(mLoginData.mDsr1==null||mLoginData.mDsr1.length()==0||lm==null||lm.length()==0){
 			mSetHostName=false;
 		}

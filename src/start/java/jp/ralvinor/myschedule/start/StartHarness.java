@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import jp.ralvinor.myschedule.jsmo2015.MainActivity;
@@ -22,7 +25,9 @@ import jp.ralvinor.myschedule.stubs.ContentServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app in Robolectric the way Android does: the launcher activity (SplashActivity), then each
@@ -118,6 +123,32 @@ public final class StartHarness {
                 return;
             }
         }
+    }
+
+    /**
+     * The device's microphone: each recording hears {@code voiceMs} ms of a voice (16 kHz 16-bit PCM), then
+     * silence, in real time; the media player knows the speech toolkit's beeps. Call before the toolkit records.
+     */
+    public static void speak(int voiceMs) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        Map<AudioRecord, long[]> heard = new ConcurrentHashMap<>();
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] b, int offset, int len, boolean blocking) {
+                long[] n = heard.computeIfAbsent(record, r -> new long[1]);
+                for (int i = 0; i + 1 < len; i += 2, n[0]++) {
+                    short v = n[0] < 16L * voiceMs ? (short) (20000 * Math.sin(n[0] * 0.2)) : 0;
+                    b[offset + i] = (byte) v;
+                    b[offset + i + 1] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(len / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return len;
+            }
+        });
     }
 
     /** What a user sees: the tab labels, the shown tab's texts, and an open dialog. */
