@@ -37,6 +37,7 @@ import jp.ralvinor.myschedule.stubs.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -202,6 +203,9 @@ public class SearchTest {
     public void aDataUpdateReloadsTheOpenSearchSpinners() throws Exception {
         StartHarness app = StartHarness.launch();
         Activity s = app.tab(1);
+        // Home's Program screen, opened and closed meanwhile, leaves the tab's screen registered.
+        app.tab(0).findViewById(R.id.program).performClick();
+        Robolectric.buildActivity(SearchActivity.class, next()).setup().destroy();
         File data = Files.createTempDirectory("data").toFile();
         new File(data, "update/db").mkdirs();
         Files.write(new File(data, "update/db/mst_kaijo.txt").toPath(),

@@ -194,7 +194,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
 		super.onCreate(savedInstanceState);
 		ResourceConverter.setLanguageFromPreferences(getApplicationContext());
 		setContentView(R.layout.search);
-		Common.searchActivity_ = this;
+		if (getParent() != null) {
+			// データ更新後にスピナーを読み直すのはタブの画面（単独表示の簡易検索は閉じても登録を消さない）
+			Common.searchActivity_ = this;
+		}
 
 		boolean isProgram = getIntent().getBooleanExtra("isProgram", false);
 		boolean isSpeakers = getIntent().getBooleanExtra("isSpeakers", false);
