@@ -11,11 +11,14 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -198,8 +201,14 @@ public class SettingTest {
         db.execSQL("INSERT INTO trn_endai_read VALUES (1201, 2, '2026/12/16 10:00:00')");
         db.execSQL("INSERT INTO trn_bookmark_other VALUES (1, 3)");
         db.execSQL("INSERT INTO trn_evaluation (pk_trn_evaluation, type, evaluation, comment, status) VALUES (12, 1, 5, 'good', 0)");
+        ContentValues event = new ContentValues();   // a personal event lives in the phone's calendar too
+        event.put("calendar_id", 1);
+        event.put("title", "Dinner");
+        event.put("dtstart", Common.stringToCalendar(query("SELECT kaisaibi_naibu FROM mst_nittei WHERE pk_mst_nittei=2")
+                + " 18:00").getTimeInMillis());
+        long eventId = ContentUris.parseId(app.main.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
         db.execSQL("INSERT INTO trn_personal_schedule (fk_mst_nittei, start_time, end_time, title, eventid, fk_trn_exhibitor)"
-                + " VALUES (2, '18:00', '19:00', 'Dinner', '', 0)");
+                + " VALUES (2, '18:00', '19:00', 'Dinner', ?, 0)", new Object[] {eventId});
         db.execSQL("INSERT INTO trn_tag_name (tag_name) VALUES ('later')");
         db.execSQL("INSERT INTO trn_tag (id, type, name, fk_trn_tag_name) VALUES (12, 1, '', 1)");
         db.execSQL("INSERT INTO trn_memo (pk_trn_memo, type, last_modified, memo, name) VALUES (1, 5, '', 'ja person', '田中 健')");

@@ -55,7 +55,9 @@ public final class StartHarness {
     /** Taps the launcher icon on a device with the calendar stand-in: SplashActivity → PasswordCheckActivity → MainActivity → tabs. */
     public static StartHarness launch() {
         server();
-        Robolectric.setupContentProvider(CalendarStandIn.class, CalendarStandIn.AUTHORITY);
+        if (RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(CalendarStandIn.AUTHORITY) == null) {
+            Robolectric.setupContentProvider(CalendarStandIn.class, CalendarStandIn.AUTHORITY);   // the device's, kept across starts
+        }
         StartHarness h = new StartHarness();
         Activity a = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         while (!(a instanceof MainActivity)) {
