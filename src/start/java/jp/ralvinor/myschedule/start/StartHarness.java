@@ -158,7 +158,7 @@ public final class StartHarness {
         StringBuilder sb = new StringBuilder();
         TabWidget w = tabHost().getTabWidget();
         if (w != null && w.getTabCount() > 0) {
-            sb.append("Tabs:");
+            sb.append(w.getVisibility() == View.VISIBLE ? "Tabs:" : "Tabs (hidden by this screen):");
             for (int i = 0; i < w.getTabCount(); i++) {
                 sb.append(i == tabHost().getCurrentTab() ? " [" : " ").append(texts(w.getChildTabViewAt(i)).replaceAll("^\\w+: ", "").trim())
                         .append(i == tabHost().getCurrentTab() ? "]" : "");
