@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jp.ralvinor.myschedule.jsmo2015.MainActivity;
@@ -24,6 +26,7 @@ import jp.ralvinor.myschedule.stubs.ContentServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +40,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public final class StartHarness {
 
     private static ContentServer server;
+
+    /** The activities the harness started, so that the next start first closes them as leaving the app would. */
+    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
 
     public MainActivity main;
 
@@ -58,8 +64,9 @@ public final class StartHarness {
         if (RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(CalendarStandIn.AUTHORITY) == null) {
             Robolectric.setupContentProvider(CalendarStandIn.class, CalendarStandIn.AUTHORITY);   // the device's, kept across starts
         }
+        close();
         StartHarness h = new StartHarness();
-        Activity a = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        Activity a = opened(Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN))).setup().get();
         while (!(a instanceof MainActivity)) {
             a = h.follow();
         }
@@ -78,12 +85,29 @@ public final class StartHarness {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            Activity a = Robolectric.buildActivity(cls, next).setup().get();
+            Activity a = opened(Robolectric.buildActivity(cls, next)).setup().get();
             idle();
             return a;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static <T extends Activity> ActivityController<T> opened(ActivityController<T> c) {
+        OPEN.add(c);
+        return c;
+    }
+
+    /** Pauses, stops and destroys what the last start left open (its banner timer, for one), newest first. */
+    private static void close() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            try {
+                OPEN.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished, or gone with the previous test's application
+            }
+        }
+        OPEN.clear();
     }
 
     public TabHost tabHost() {

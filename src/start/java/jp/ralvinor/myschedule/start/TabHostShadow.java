@@ -68,7 +68,7 @@ public class TabHostShadow extends ShadowTabHost {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            c = Robolectric.buildActivity(cls, intent);
+            c = StartHarness.opened(Robolectric.buildActivity(cls, intent));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
