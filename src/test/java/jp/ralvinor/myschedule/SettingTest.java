@@ -1,5 +1,7 @@
 package jp.ralvinor.myschedule;
 
+import static jp.ralvinor.myschedule.UiSteps.rows;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,8 +66,8 @@ public class SettingTest {
             assertEquals("データ更新中", shadowOf((AlertDialog) progress).getTitle().toString());
             StartHarness.waitFor(() -> !progress.isShowing(), 20000);
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            assertEquals("会長講演（演題名変更）", query("SELECT session_name FROM trn_session WHERE pk_trn_session=1"));
-            assertEquals("2", query("SELECT data_version FROM sys_settei"));
+            assertEquals("会長講演（演題名変更）", rows("SELECT session_name FROM trn_session WHERE pk_trn_session=1"));
+            assertEquals("2", rows("SELECT data_version FROM sys_settei"));
 
             server.setVersion(3);
             server.setDataDir(new File("no-such-dir"));
@@ -73,7 +75,7 @@ public class SettingTest {
             button(DialogInterface.BUTTON_POSITIVE);
             StartHarness.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
                     && "データ更新エラー".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()), 20000);
-            assertEquals("2", query("SELECT data_version FROM sys_settei"));
+            assertEquals("2", rows("SELECT data_version FROM sys_settei"));
         } finally {
             server.setVersion(null);
             server.setDataDir(null);
@@ -89,7 +91,7 @@ public class SettingTest {
         ShadowDialog.getLatestDialog().dismiss();
         ((Spinner) settings.findViewById(R.id.SelectCalendar)).setSelection(1);
         StartHarness.idle();
-        assertEquals("1|My calendar", query("SELECT cal_renkei || '|' || cal_name FROM sys_settei"));
+        assertEquals("1|My calendar", rows("SELECT cal_renkei || '|' || cal_name FROM sys_settei"));
 
         Activity again = openSettings(app);
         assertTrue(((ToggleButton) again.findViewById(R.id.RegisterCalendar)).isChecked());
@@ -102,10 +104,10 @@ public class SettingTest {
         assertEquals("", events(session));
 
         ((ToggleButton) again.findViewById(R.id.RegisterCalendar)).performClick();
-        assertEquals("0", query("SELECT cal_renkei FROM sys_settei"));
+        assertEquals("0", rows("SELECT cal_renkei FROM sys_settei"));
         session.findViewById(R.id.mylistbutton).performClick();
         assertEquals("", events(session));
-        assertEquals("3", query("SELECT COUNT(*) FROM trn_bookmark"));
+        assertEquals("3", rows("SELECT COUNT(*) FROM trn_bookmark"));
     }
 
     @Test
@@ -127,7 +129,7 @@ public class SettingTest {
         setLoginId(settings, USER);
         assertEquals("ログインID：" + USER, text(settings, R.id.SetLoginId));
         assertEquals("ログインID：" + USER, text(openSettings(app), R.id.SetLoginId));
-        assertEquals(USER, query("SELECT web_userid FROM sys_settei"));
+        assertEquals(USER, rows("SELECT web_userid FROM sys_settei"));
     }
 
     @Test
@@ -152,16 +154,16 @@ public class SettingTest {
             am.cancel(alarm.operation);
         }
         app = StartHarness.launch();
-        assertEquals("0", query("SELECT COUNT(*) FROM trn_bookmark"));
+        assertEquals("0", rows("SELECT COUNT(*) FROM trn_bookmark"));
 
         settings = openSettings(app);
         setLoginId(settings, USER);
         sync(settings);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("1201,1202", query("SELECT group_concat(fk_trn_endai) FROM trn_bookmark"));
-        assertEquals("呼吸器メモ", query("SELECT memo FROM trn_memo WHERE type=1 AND pk_trn_memo=12"));
-        assertEquals("12", query("SELECT fk_trn_session FROM trn_alerm"));
-        long alarmAt = Common.stringToCalendar(query("SELECT kaisaibi_naibu FROM mst_nittei WHERE pk_mst_nittei=3")
+        assertEquals("1201,1202", rows("SELECT group_concat(fk_trn_endai) FROM trn_bookmark"));
+        assertEquals("呼吸器メモ", rows("SELECT memo FROM trn_memo WHERE type=1 AND pk_trn_memo=12"));
+        assertEquals("12", rows("SELECT fk_trn_session FROM trn_alerm"));
+        long alarmAt = Common.stringToCalendar(rows("SELECT kaisaibi_naibu FROM mst_nittei WHERE pk_mst_nittei=3")
                 + " 9:50").getTimeInMillis();
         assertEquals(alarmAt, shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
         assertTrue(app.screen(), screen(app, 3).contains("シンポジウム3「呼吸器感染症の最前線」"));
@@ -179,7 +181,7 @@ public class SettingTest {
         server.setSyncData("rules@example.org", "{\"smart_bookmark\":[201],\"smart_alert\":{\"3\":1}}");
         sync(settings);
         assertEquals("セッション「3」はこのアプリに登録されていません。", shown().getMessage());
-        assertEquals("0", query("SELECT COUNT(*) FROM trn_bookmark"));
+        assertEquals("0", rows("SELECT COUNT(*) FROM trn_bookmark"));
 
         String name = Common.unicodeEscape("田中 健");
         server.setSyncData("rules@example.org", "{\"smart_bookmark\":[201],\"smart_alert\":{\"2\":0},\"smart_person_bookmark\":[\""
@@ -187,7 +189,7 @@ public class SettingTest {
                 + "\",\"last_modified\":\"2026/12/16 10:00:00\",\"memo\":\"abc\"}]}");
         sync(settings);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("201|田中 健|田中 健:abc", query("SELECT (SELECT group_concat(fk_trn_endai) FROM trn_bookmark) || '|' ||"
+        assertEquals("201|田中 健|田中 健:abc", rows("SELECT (SELECT group_concat(fk_trn_endai) FROM trn_bookmark) || '|' ||"
                 + " (SELECT name FROM trn_bookmark_sikai_chosha) || '|' || (SELECT name || ':' || memo FROM trn_memo WHERE type=5)"));
     }
 
@@ -204,7 +206,7 @@ public class SettingTest {
         ContentValues event = new ContentValues();   // a personal event lives in the phone's calendar too
         event.put("calendar_id", 1);
         event.put("title", "Dinner");
-        event.put("dtstart", Common.stringToCalendar(query("SELECT kaisaibi_naibu FROM mst_nittei WHERE pk_mst_nittei=2")
+        event.put("dtstart", Common.stringToCalendar(rows("SELECT kaisaibi_naibu FROM mst_nittei WHERE pk_mst_nittei=2")
                 + " 18:00").getTimeInMillis());
         long eventId = ContentUris.parseId(app.main.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
         db.execSQL("INSERT INTO trn_personal_schedule (fk_mst_nittei, start_time, end_time, title, eventid, fk_trn_exhibitor)"
@@ -221,7 +223,7 @@ public class SettingTest {
         app.tab(0).findViewById(R.id.help).performClick();
         assertEquals("myschedule_en.html", shadowOf(app.main.getApplication()).getNextStartedActivity().getStringExtra("file"));
         assertEquals("schedule1_en.sqlite", new MySQLiteOpenHelper(app.main).getDatabaseName());
-        assertEquals("1201,1202|呼吸器メモ|12|" + USER + ",16,1|1201:2|1:3|5 good|Dinner 2 18:00|later 12|0", query(
+        assertEquals("1201,1202|呼吸器メモ|12|" + USER + ",16,1|1201:2|1:3|5 good|Dinner 2 18:00|later 12|0", rows(
                 "SELECT (SELECT group_concat(fk_trn_endai) FROM trn_bookmark) || '|' || (SELECT memo FROM trn_memo WHERE type=1)"
                 + " || '|' || (SELECT fk_trn_session FROM trn_alerm) || '|' || (SELECT web_userid || ',' || font_size || ','"
                 + " || (SELECT password_entered FROM mst_gakkai WHERE pk_mst_gakkai=1) FROM sys_settei) || '|' ||"
@@ -235,7 +237,7 @@ public class SettingTest {
         app = relaunch(app);
         assertTrue(screen(app, 2).contains("会長講演"));
         assertEquals("schedule1_ja.sqlite", new MySQLiteOpenHelper(app.main).getDatabaseName());
-        assertEquals("1201,1202|1", query("SELECT group_concat(fk_trn_endai) || '|' || (SELECT COUNT(*) FROM trn_memo WHERE type=5) FROM trn_bookmark"));
+        assertEquals("1201,1202|1", rows("SELECT group_concat(fk_trn_endai) || '|' || (SELECT COUNT(*) FROM trn_memo WHERE type=5) FROM trn_bookmark"));
     }
 
     @Test
@@ -245,7 +247,7 @@ public class SettingTest {
         session.findViewById(R.id.mylistbutton).performClick();
         session.findViewById(R.id.large).performClick();
         session.findViewById(R.id.large).performClick();
-        assertEquals("18", query("SELECT font_size FROM sys_settei"));
+        assertEquals("18", rows("SELECT font_size FROM sys_settei"));
         assertEquals(18, MyFontSize.getFontSize(session));
 
         View row = find(app.tab(4).getWindow().getDecorView(), "セッション・演題");
@@ -264,7 +266,7 @@ public class SettingTest {
         }
         assertFalse(session.findViewById(R.id.small).isEnabled());
         assertTrue(session.findViewById(R.id.large).isEnabled());
-        assertEquals("12", query("SELECT font_size FROM sys_settei"));
+        assertEquals("12", rows("SELECT font_size FROM sys_settei"));
     }
 
     // --- the user's steps
@@ -394,16 +396,6 @@ public class SettingTest {
             }
         }
         return sb.toString();
-    }
-
-    /** The first column of the first row, from the database of the current language. */
-    private static String query(String sql) {
-        SQLiteDatabase db = new MySQLiteOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        } finally {
-            db.close();
-        }
     }
 
     private static void delete(File f) {

@@ -1,17 +1,16 @@
 package jp.ralvinor.myschedule;
 
+import static jp.ralvinor.myschedule.UiSteps.rows;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import jp.ralvinor.myschedule.jsmo2015.HomeActivity;
-import jp.ralvinor.myschedule.jsmo2015.MySQLiteOpenHelper;
 import jp.ralvinor.myschedule.jsmo2015.R;
 import jp.ralvinor.myschedule.start.StartHarness;
 import jp.ralvinor.myschedule.stubs.ContentServer;
@@ -28,16 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static String query(String sql) {
-        SQLiteDatabase db = new MySQLiteOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-        try (Cursor c = db.rawQuery(sql, null)) {
-            c.moveToFirst();
-            return c.getString(0);
-        } finally {
-            db.close();
-        }
-    }
-
     @Test
     public void firstStartCopiesTheDataAndShowsHome() throws Exception {
         assertEquals("aapt's R keeps the checked-in ids", 0x7f03001c, R.layout.homeview_ja);
@@ -47,7 +36,7 @@ public class StartTest {
         assertTrue(app.current() instanceof HomeActivity);
         String home = app.screen();
         assertTrue(home, home.contains("開催中") && home.contains("プログラム") && home.contains("マイリスト"));
-        assertEquals("1", query("SELECT data_version FROM sys_settei WHERE pk_sys_settei=3"));
+        assertEquals("1", rows("SELECT data_version FROM sys_settei WHERE pk_sys_settei=3"));
         File html = new File(RuntimeEnvironment.getApplication().getFilesDir(), "res/html/summary_ja.html");
         assertTrue(html.exists());
 
@@ -66,8 +55,8 @@ public class StartTest {
         } finally {
             server.setVersion(null);
         }
-        assertEquals("2", query("SELECT data_version FROM sys_settei WHERE pk_sys_settei=3"));
-        assertEquals("会長講演（演題名変更）", query("SELECT session_name FROM trn_session WHERE pk_trn_session=1"));
+        assertEquals("2", rows("SELECT data_version FROM sys_settei WHERE pk_sys_settei=3"));
+        assertEquals("会長講演（演題名変更）", rows("SELECT session_name FROM trn_session WHERE pk_trn_session=1"));
     }
 
     @Test
