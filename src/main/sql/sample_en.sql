@@ -38,7 +38,7 @@ INSERT INTO mst_pin_zahyo VALUES
   (101, 1, 300, 200); -- type 1 of area 101 (exhibition hall on floor 1): where the hall map opens
 INSERT INTO mst_beacon VALUES
   (1, 1, 1), (1, 2, 2), (1, 3, 3), (1, 4, 19), (2, 1, 1), (2, 2, 2), (2, 3, 4);
--- pk_trn_session 1..12 (< 100000); start/end zero-padded HH:mm; session_no is referenced by exhibitors/sponsors.
+-- pk_trn_session 1..14 (< 100000); start/end zero-padded HH:mm; session_no is referenced by exhibitors/sponsors.
 INSERT INTO trn_session VALUES
   (1, 1, 1, 1, 1, 'PL', 'Presidential Lecture', '09:00', '10:00', '', '<p>About Presidential Lecture.</p>', ''),
   (2, 1, 1, 2, 1, 'SY1', 'Symposium 1: New Developments in Heart Failure Care', '10:10', '12:00', '', '<p>About Symposium 1: New Developments in Heart Failure Care.</p>', ''),
@@ -51,7 +51,9 @@ INSERT INTO trn_session VALUES
   (9, 2, 2, 3, 1, 'O3', 'Oral Session 3: Gastroenterology', '10:00', '11:30', '', '<p>About Oral Session 3: Gastroenterology.</p>', ''),
   (10, 2, 3, 2, 2, 'SY2', 'Symposium 2: How Nurses Work', '13:00', '14:30', '', '<p>About Symposium 2: How Nurses Work.</p>', ''),
   (11, 3, 1, 3, 1, 'O4', 'Oral Session 4: Respiratory Medicine', '09:00', '10:30', '', '<p>About Oral Session 4: Respiratory Medicine.</p>', ''),
-  (12, 3, 2, 2, 1, 'SY3', 'Symposium 3: Frontiers of Respiratory Infections', '10:00', '12:00', '', '<p>About Symposium 3: Frontiers of Respiratory Infections.</p>', '');
+  (12, 3, 2, 2, 1, 'SY3', 'Symposium 3: Frontiers of Respiratory Infections', '10:00', '12:00', '', '<p>About Symposium 3: Frontiers of Respiratory Infections.</p>', ''),
+  (13, 3, 19, 4, 1, 'P3', 'Poster Session 3: Gastroenterology', '09:40', '10:40', '', '<p>About Poster Session 3: Gastroenterology.</p>', ''),
+  (14, 3, 19, 4, 2, 'P4', 'Poster Session 4: Nursing', '09:40', '10:40', '', '<p>About Poster Session 4: Nursing.</p>', '');
 INSERT INTO trn_nitteihyo_session_name VALUES
   (2, 'Symposium 1');
 INSERT INTO trn_session_attribute VALUES
@@ -72,7 +74,9 @@ INSERT INTO trn_sikai VALUES
   (10, 2, 'Chair', 'Chihiro Hayashi', 'Hayashi Chihiro', '2'),
   (11, 1, 'Chair', 'Yumi Ito', 'Ito Yumi', '1'),
   (12, 1, 'Chair', 'Yumi Ito', 'Ito Yumi', '1'),
-  (12, 2, 'Chair', 'Hiroshi Saito', 'Saito Hiroshi', '2');
+  (12, 2, 'Chair', 'Hiroshi Saito', 'Saito Hiroshi', '2'),
+  (13, 1, 'Chair', 'Hiroshi Saito', 'Saito Hiroshi', '1'),
+  (14, 1, 'Chair', 'Mari Inoue', 'Inoue Mari', '1');
 INSERT INTO trn_sikai_shozoku VALUES
   (1, 1, 'Department of Cardiology, Sakura University School of Medicine'),
   (2, 1, 'Department of Cardiology, Sakura University School of Medicine'),
@@ -88,8 +92,10 @@ INSERT INTO trn_sikai_shozoku VALUES
   (10, 2, 'Nursing Department, Kaede City Hospital'),
   (11, 1, 'Department of Respiratory Medicine, Hikari General Hospital'),
   (12, 1, 'Department of Respiratory Medicine, Hikari General Hospital'),
-  (12, 2, 'Department of Gastroenterology, Minato Medical University');
--- pk_trn_endai = session * 100 + n (101 .. 1202), 30 presentations.
+  (12, 2, 'Department of Gastroenterology, Minato Medical University'),
+  (13, 1, 'Department of Gastroenterology, Minato Medical University'),
+  (14, 1, 'Faculty of Nursing, Aoba College of Nursing');
+-- pk_trn_endai = session * 100 + n (101 .. 1401), 32 presentations.
 INSERT INTO trn_endai VALUES
   (101, 1, 1, 'PL', 'Thirty years of sample medicine and the road ahead', '<p>Objective: we studied thirty years of sample medicine and the road ahead. Results: outcomes were good.</p>', '', '', 0),
   (201, 2, 1, 'SY1-1', 'Remote monitoring for patients with heart failure', '<p>Objective: we studied remote monitoring for patients with heart failure. Results: outcomes were good.</p>', '', 'chart_01.png', 1),
@@ -120,7 +126,9 @@ INSERT INTO trn_endai VALUES
   (1102, 11, 3, 'O4-2', 'Screening for sleep apnea syndrome', '<p>Objective: we studied screening for sleep apnea syndrome. Results: outcomes were good.</p>', '', '', 0),
   (1103, 11, 3, 'O4-3', 'Rehabilitation after lung cancer surgery', '<p>Objective: we studied rehabilitation after lung cancer surgery. Results: outcomes were good.</p>', '', '', 0),
   (1201, 12, 3, 'SY3-1', 'Choosing antibiotics for community-acquired pneumonia', '<p>Objective: we studied choosing antibiotics for community-acquired pneumonia. Results: outcomes were good.</p>', '', '', 0),
-  (1202, 12, 3, 'SY3-2', 'Vaccination rates and hospital admissions', '<p>Objective: we studied vaccination rates and hospital admissions. Results: outcomes were good.</p>', '', '', 0);
+  (1202, 12, 3, 'SY3-2', 'Vaccination rates and hospital admissions', '<p>Objective: we studied vaccination rates and hospital admissions. Results: outcomes were good.</p>', '', '', 0),
+  (1301, 13, 2, 'P3-1', 'Outcomes of endoscopic submucosal dissection', '<p>Objective: we studied outcomes of endoscopic submucosal dissection. Results: outcomes were good.</p>', '', '', 0),
+  (1401, 14, 4, 'P4-1', 'Standardizing nursing records', '<p>Objective: we studied standardizing nursing records. Results: outcomes were good.</p>', '', '', 0);
 INSERT INTO trn_chosha VALUES
   (101, 1, '', 'Taro Yamada', 'Yamada Taro', '1'),
   (201, 1, '', 'Ken Tanaka', 'Tanaka Ken', '1'),
@@ -160,7 +168,9 @@ INSERT INTO trn_chosha VALUES
   (1103, 1, '', 'Yumi Ito', 'Ito Yumi', '1'),
   (1103, 2, '', 'Chihiro Hayashi', 'Hayashi Chihiro', '2'),
   (1201, 1, '', 'Makoto Yoshida', 'Yoshida Makoto', '1'),
-  (1202, 1, '', 'Hina Shimizu', 'Shimizu Hina', '1');
+  (1202, 1, '', 'Hina Shimizu', 'Shimizu Hina', '1'),
+  (1301, 1, '', 'Hina Shimizu', 'Shimizu Hina', '1'),
+  (1401, 1, '', 'Megumi Yamamoto', 'Yamamoto Megumi', '1');
 INSERT INTO trn_chosha_shozoku VALUES
   (101, 1, 'Department of Cardiology, Sakura University School of Medicine'),
   (201, 1, 'Department of Cardiology, Sakura University School of Medicine'),
@@ -195,7 +205,9 @@ INSERT INTO trn_chosha_shozoku VALUES
   (1103, 1, 'Department of Respiratory Medicine, Hikari General Hospital'),
   (1103, 2, 'Nursing Department, Kaede City Hospital'),
   (1201, 1, 'Department of Respiratory Medicine, Hikari General Hospital'),
-  (1202, 1, 'Clinical Research Center, Tsubasa University Hospital');
+  (1202, 1, 'Clinical Research Center, Tsubasa University Hospital'),
+  (1301, 1, 'Department of Gastroenterology, Minato Medical University'),
+  (1401, 1, 'Nursing Department, Kaede City Hospital');
 INSERT INTO mst_exhibitor_category VALUES
   (1, 'Pharmaceuticals', 1), (2, 'Medical Devices', 2), (3, 'Books', 3), (4, 'Nursing Supplies', 4);
 INSERT INTO trn_exhibitor VALUES

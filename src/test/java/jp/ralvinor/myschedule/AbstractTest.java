@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 
 import jp.ralvinor.myschedule.jsmo2015.R;
@@ -21,10 +22,21 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AbstractTest {
 
-    private static String page(Activity endai) {
+    /** The page the pager shows. Its children are not in page order: laid out, page n starts n widths (and margins) in. */
+    private static WebView shown(Activity endai) {
         ViewPager pager = (ViewPager) endai.findViewById(R.id.shorokuPager);
-        WebView shown = web(pager.getChildAt(pager.getCurrentItem()));
-        return shadowOf(shown).getLastLoadDataWithBaseURL().data;
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * (1000 + pager.getPageMargin())) {
+                return web(pager.getChildAt(i));
+            }
+        }
+        throw new AssertionError("page " + pager.getCurrentItem() + " is not laid out");
+    }
+
+    private static String page(Activity endai) {
+        return shadowOf(shown(endai)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -55,8 +67,7 @@ public class AbstractTest {
         StartHarness app = StartHarness.launch();
         Activity endai = abstractOf(app, session(app, 2), "201");
         assertTrue(page(endai).contains("Android.showChart('chart_01.png')"));
-        ViewPager pager = (ViewPager) endai.findViewById(R.id.shorokuPager);
-        link(web(pager.getChildAt(0)), "showChart", "chart_01.png");
+        link(shown(endai), "showChart", "chart_01.png");
         Activity chart = app.follow();
         assertTrue(chart instanceof ZuhyoActivity);
         assertEquals("http://127.0.0.1:18080/img/chart_01.png", shadowOf(web(chart.getWindow().getDecorView())).getLastLoadedUrl());

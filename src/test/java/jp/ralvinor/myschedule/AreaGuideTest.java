@@ -183,6 +183,7 @@ public class AreaGuideTest {
         ListView menu = app.tab(4).findViewById(R.id.menulist);
         shadowOf(menu).performItemClick(position(menu, "周辺施設"));
         BookmarkListHolderActivity bookmarks = (BookmarkListHolderActivity) app.follow();
+        StartHarness.waitFor(() -> bookmarks.findViewById(R.id.content) != null, 10000);   // its rows load in the background
         assertEquals("中華料理 龍門", text(bookmarks, R.id.content));
         bookmarks.findViewById(R.id.table).performClick();
         one = (ShisetuBookmarkActivity) app.follow();

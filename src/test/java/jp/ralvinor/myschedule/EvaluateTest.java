@@ -82,5 +82,17 @@ public class EvaluateTest {
         assertFalse(rate.findViewById(R.id.send).isEnabled());
         type(rate, R.id.comment, "座長の進行が良かった");
         assertTrue(rate.findViewById(R.id.send).isEnabled());
+
+        // the change fails to send: kept unsent, so it can be sent again once the server answers
+        exec("UPDATE sys_settei SET evaluation_send_url = ?", "http://127.0.0.1:1/evaluation");
+        tap(rate, R.id.send);
+        ok();
+        assertEquals("2|1|2|座長の進行が良かった|0", rows("SELECT * FROM trn_evaluation"));
+        exec("UPDATE sys_settei SET evaluation_send_url = ?", StartHarness.server().baseUrl() + "/evaluation");
+        rate = rate(app, info, "2", "1");
+        assertTrue(rate.findViewById(R.id.send).isEnabled());
+        tap(rate, R.id.send);
+        assertTrue(StartHarness.server().rating(1, 2), StartHarness.server().rating(1, 2).contains("\"comment\":\"\\\\u5ea7"));   // 座
+        assertEquals("2|1|2|座長の進行が良かった|1", rows("SELECT * FROM trn_evaluation"));
     }
 }

@@ -52,6 +52,8 @@ public class MemoTest {
         popup("メモ");
         Activity personNote = app.follow();
         ((EditText) personNote.findViewById(R.id.memo)).append("共同研究の相談");
+        tap(personNote, R.id.save);   // its first save: it pages after the presentation's memo
+        assertEquals("true false", personNote.findViewById(R.id.pre).isEnabled() + " " + personNote.findViewById(R.id.next).isEnabled());
         tap(personNote, R.id.close);
         assertEquals("1|5|鈴木 一郎", rows("SELECT pk_trn_memo, type, name FROM trn_memo WHERE type = 5"));
         tap(person, R.id.headerrighticon);

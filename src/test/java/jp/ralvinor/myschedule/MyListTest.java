@@ -375,7 +375,7 @@ public class MyListTest {
         Intent view = shadowOf(ma).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " application/pdf", view.getAction() + " " + view.getType());
         assertTrue(view.getData().getPath().endsWith("/Download/jsmo2015_myabstracts.pdf"));
-        assertTrue(new File(view.getData().getPath()).length() > 0);
+        assertTrue(new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "US-ASCII").contains("(MyAbstracts of society 1)"));
         // a bookmarked presentation of that society now goes into the page
         click(endai(app, "心房細動アブレーション後の再発予測"), R.id.mylistbutton);
         shadowOf(wv).getWebViewClient().onPageFinished(wv, page);

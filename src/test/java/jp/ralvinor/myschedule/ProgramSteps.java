@@ -120,9 +120,13 @@ final class ProgramSteps {
         return d == null ? "" : texts(d.getWindow().getDecorView());
     }
 
+    /** The texts under {@code v}, one a line, with "[now]" where the "now on" badge shows. */
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null
+                && org.robolectric.Shadows.shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.ongoing_ja) {
+            sb.append("[now]\n");
+        } else if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
             sb.append(((TextView) v).getText()).append('\n');
         } else if (v.getVisibility() == View.VISIBLE && v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -172,7 +172,7 @@ public class ProgramTest {
         assertEquals(R.drawable.filter_off, iconOf(program, R.id.filter));
     }
 
-    /** Job 3: a room's sessions now/upcoming and past, a poster slot's sessions, and Home's "what's on now". */
+    /** Job 3: a room's sessions now/upcoming and past, poster slots' sessions, Home's "what's on now", the now-on marks. */
     @Test
     public void roomPosterAndNowOnLists() {
         ProgramSteps.clockAt("2026-12-16 10:20");
@@ -181,7 +181,7 @@ public class ProgramTest {
         tap(program, "第1会場");
         Activity room = app.follow();
         assertEquals("第1会場（1F メインホール）\n", ProgramSteps.texts(room.findViewById(R.id.headertitle)));
-        assertEquals("開催中のセッション\n10:10-12:00\nシンポジウム1「心不全診療の新展開」\nこれから始まるセッション\n"
+        assertEquals("開催中のセッション\n[now]\n10:10-12:00\nシンポジウム1「心不全診療の新展開」\nこれから始まるセッション\n"
                 + d("12月16日(水)\n12:10-13:00\n") + LS1 + "\n"
                 + d("12月17日(木)\n9:00-10:00\n特別講演「消化器内視鏡の未来」\n12月18日(金)\n9:00-10:30\n一般口演4 呼吸器\n"),
                 rows(room));
@@ -208,6 +208,20 @@ public class ProgramTest {
         assertEquals("第1会場（1F メインホール）\n10:10-12:00\n" + SY1 + "\n"
                 + "第2会場（2F 会議室201）\n9:00-10:30\n一般口演1 循環器\n第3会場（3F 会議室301）\n9:30-11:00\n一般口演2 看護\n",
                 rows(nowOn));
+
+        // the list mode marks what is on now, not what has ended
+        program = app.tab(2);
+        tap(program, R.id.switchBtn);
+        String list = ProgramSteps.listText((ListView) program.findViewById(R.id.sessionlist));
+        assertTrue(list, list.startsWith("会長講演\n第1会場（1F メインホール）\n09:00 - 10:00\n[now]\n一般口演1 循環器\n")
+                && list.contains("[now]\n" + SY1) && !list.contains("[now]\n" + LS1));
+        // a poster slot before 10:00 (day 3, 09:40) lists its sessions
+        tap(program, R.id.switchBtn);
+        ((ViewGroup) program.findViewById(R.id.nitteis)).getChildAt(2).performClick();
+        tap(program, "ポスターセッション");
+        text = rows(app.follow());
+        assertTrue(text, text.contains(d("ポスター3 消化器\nポスター会場（1F 展示ホール）\n12月18日(金) 09:40 - 10:40"))
+                && text.contains("ポスター4 看護"));
     }
 
     /**

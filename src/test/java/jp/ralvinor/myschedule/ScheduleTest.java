@@ -41,7 +41,7 @@ public class ScheduleTest {
         ProgramSteps.restoreClock();
     }
 
-    /** Job 1: bookmarked sessions of a day in time order, by the hour or as the whole congress; other days. */
+    /** Job 1: bookmarked sessions of a day in time order, by the hour or as the whole congress, the one on now marked; other days. */
     @Test
     public void timeline() {
         ProgramSteps.clockAt("2026-12-16 10:30");
@@ -51,14 +51,14 @@ public class ScheduleTest {
         Activity schedule = app.tab(3);
         assertEquals(d("12月16日(水)"), ((TextView) schedule.findViewById(R.id.TextView01)).getText().toString());
         ListView hours = (ListView) schedule.findViewById(R.id.ListView01);
-        assertEquals("09:00 \n9:00-10:00\n会長講演\n第1会場（1F メインホール）\n9:30-11:00\n一般口演2 看護\n第3会場（3F 会議室301）\n",
+        assertEquals("09:00 \n9:00-10:00\n会長講演\n第1会場（1F メインホール）\n[now]\n9:30-11:00\n一般口演2 看護\n第3会場（3F 会議室301）\n",
                 ProgramSteps.texts(hours.getAdapter().getView(3, null, hours)));
         assertEquals(19, hours.getAdapter().getCount());   // 06:00 .. 24:00
 
         tap(schedule, R.id.dayOrList01);
         ListView all = (ListView) schedule.findViewById(android.R.id.list);
         assertEquals(View.VISIBLE, all.getVisibility());
-        assertEquals(d("12月16日(水)\n9:00-10:00\n会長講演\n第1会場（1F メインホール）\n9:30-11:00\n一般口演2 看護\n第3会場（3F 会議室301）\n"),
+        assertEquals(d("12月16日(水)\n9:00-10:00\n会長講演\n第1会場（1F メインホール）\n[now]\n9:30-11:00\n一般口演2 看護\n第3会場（3F 会議室301）\n"),
                 ProgramSteps.listText(all));
 
         tap(schedule, R.id.dayOrList02);

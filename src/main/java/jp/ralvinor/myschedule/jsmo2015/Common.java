@@ -621,14 +621,19 @@ public class Common extends Activity{
 
 	/**
      * 現在時刻が時間内かを判定します<br>
-     * 現在は常にfalseを返します。
      * @param naibuDate 開催日
      * @param startTime 開始時間
      * @param endTime 終了時間
      * @return true: 現在開催時間内 false: 開催時間外
      */
     public static boolean isNowOn(String naibuDate, String startTime, String endTime) {
-    	boolean nowOn = false;
+    	Date date = Calendar.getInstance().getTime();
+    	String nowTime = new SimpleDateFormat("HH:mm").format(date);
+    	// 先頭の0を除いた時刻（9:30）も0パディングして比較する
+    	String start = String.format("%5s", startTime).replace(' ', '0');
+    	String end = String.format("%5s", endTime).replace(' ', '0');
+    	boolean nowOn = new SimpleDateFormat("yyyy/M/d").format(date).equals(naibuDate)
+    			&& start.compareTo(nowTime) <= 0 && nowTime.compareTo(end) < 0;
 
     	return nowOn;
     }

@@ -232,6 +232,8 @@ public class EvaluateActivity extends Activity implements GestureDetector.OnGest
 					//前回一覧画面へ戻る
 					finish();
 				}else {
+					// 送信に失敗した評価は未送信として保存する
+					status_ = 0;
 					updateEvaluate(mDB, Integer.toString(status_));
 				}
 				mDB.close();

@@ -369,7 +369,7 @@ public class KaijoKaisaiSessionListActivity extends ListActivity {
 		}
 		
 		public boolean isNowOn() {
-			return false;
+			return type_ == NOW_ON_DATA;
 		}
 
 		public String getTitle() {

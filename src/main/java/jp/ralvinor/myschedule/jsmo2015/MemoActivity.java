@@ -602,6 +602,7 @@ public class MemoActivity extends Activity {
                     // name2 is always stored empty by this screen.
                     values.put("name2", "");
                     mDB.insert("trn_memo", "", values);
+                    getMemos();
                 } else {
                     ContentValues values = new ContentValues();
                     values.put("last_modified", nowStr);

@@ -53,7 +53,7 @@ public class PosterSessionListActivity extends SessionListActivity {
 				    "FROM trn_session " +
 				    "INNER JOIN (SELECT DISTINCT fk_trn_session, fk_mst_bunya FROM trn_endai) AS endai " +
 				        "ON trn_session.pk_trn_session = endai.fk_trn_session %s %s " +
-				    "WHERE fk_mst_nittei=%d AND start_time='%d:%02d' AND fk_mst_kaijo=%d %s " +
+				    "WHERE fk_mst_nittei=%d AND start_time='%02d:%02d' AND fk_mst_kaijo=%d %s " +
 				    "ORDER BY pk_trn_session", bookmarkJoin, otherJoin, nitteiId, startHour, startMinute, kaijoId, filterWhere.toString());
 		} else {
 			sql = String.format("SELECT DISTINCT " +
@@ -61,7 +61,7 @@ public class PosterSessionListActivity extends SessionListActivity {
 		            "FROM trn_session " +
 		            "INNER JOIN (SELECT DISTINCT fk_trn_session, fk_mst_bunya FROM trn_endai) AS endai " +
 		                "ON trn_session.pk_trn_session = endai.fk_trn_session %s %s " +
-		            "WHERE fk_mst_nittei=%d AND start_time='%d:%02d' AND fk_mst_kaijo=%d AND fk_mst_gakkai IN(%s) %s " +
+		            "WHERE fk_mst_nittei=%d AND start_time='%02d:%02d' AND fk_mst_kaijo=%d AND fk_mst_gakkai IN(%s) %s " +
 		            "ORDER BY pk_trn_session", bookmarkJoin, otherJoin, nitteiId, startHour, startMinute, kaijoId, gakkai, filterWhere.toString());
 		}
 

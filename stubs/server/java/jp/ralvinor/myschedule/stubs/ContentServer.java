@@ -83,6 +83,8 @@ public class ContentServer {
     private final Map<String, Map<String, LinkedHashMap<String, String>>> syncData
             = new ConcurrentHashMap<String, Map<String, LinkedHashMap<String, String>>>();
     private final Map<String, String> loginUsers = new ConcurrentHashMap<String, String>();
+    /** The ratings received, "type/id" → the JSON EvaluateActivity sent. */
+    private final Map<String, String> ratings = new ConcurrentHashMap<String, String>();
 
     public ContentServer() {
         this(new File(System.getProperty("contentserver.root", "stubs/server/files")));
@@ -160,6 +162,11 @@ public class ContentServer {
         loginUsers.put(userId, password);
     }
 
+    /** The rating kept for a session (type 1) or presentation (type 2), as the app sent it, or null. */
+    public String rating(int type, int id) {
+        return ratings.get(type + "/" + id);
+    }
+
     public List<Received> received() {
         synchronized (received) {
             return new ArrayList<Received>(received);
@@ -207,8 +214,9 @@ public class ContentServer {
             } else if (path.equals("/register")) {
                 send(ex, 200, "text/plain", "OK");
             } else if (path.equals("/evaluation")) {
-                send(ex, 200, "application/json", r.body().startsWith("smart_evaluation=")
-                        ? "{\"status\":\"success\",\"msg\":\"ok\"}" : "{\"status\":\"failure\",\"msg\":\"no smart_evaluation\"}");
+                send(ex, 200, "application/json", evaluation(r.body()));
+            } else if (path.equals("/myabstracts/myabstracts.pdf")) {
+                send(ex, 200, "application/pdf", pdf(myAbstracts(r.query)));
             } else if (path.equals("/sync")) {
                 send(ex, 200, "application/json", sync(r.body()));
             } else if (path.equals("/upload")) {
@@ -350,6 +358,60 @@ public class ContentServer {
 
     private static String result(int code, String message) {
         return "{\"web_result\":" + code + ",\"web_message\":\"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
+    }
+
+    /**
+     * smart_evaluation=<json> with id, type (1 session, 2 presentation), evaluation (1..5), comment and device_id:
+     * keeps the rating (a new one for the same type and id replaces it) and answers success, or failure with msg.
+     */
+    private String evaluation(String body) {
+        Map<String, String> rating = body.startsWith("smart_evaluation={") ? members(body.substring(17)) : new LinkedHashMap<String, String>();
+        String id = rating.get("\"id\""), type = rating.get("\"type\""), value = rating.get("\"evaluation\"");
+        if (id == null || !id.matches("\\d+") || type == null || !type.matches("[12]") || value == null || !value.matches("[1-5]")) {
+            return "{\"status\":\"failure\",\"msg\":\"id, type (1 or 2) and evaluation (1 to 5) are required\"}";
+        }
+        ratings.put(type + "/" + id, body.substring(17));
+        return "{\"status\":\"success\",\"msg\":\"ok\"}";
+    }
+
+    /** The text of the MyAbstracts PDF for its query: the society asked for (gakkai_id), or the presentations (ids=a_b). */
+    private static String myAbstracts(String query) throws IOException {
+        String text = "MyAbstracts";
+        for (String kv : query == null ? new String[0] : query.split("&")) {
+            String[] p = kv.split("=", 2);
+            String value = p.length < 2 ? "" : URLDecoder.decode(p[1], "UTF-8");
+            if (p[0].equals("gakkai_id")) {
+                text += " of society " + value;
+            } else if (p[0].equals("ids")) {
+                text += " of presentations " + value.replace("_", ", ");
+            }
+        }
+        return text;
+    }
+
+    /** A one-page PDF showing one line of ASCII text, with its cross-reference table. */
+    private static byte[] pdf(String text) {
+        String content = "BT /F1 14 Tf 72 770 Td (" + text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") Tj ET";
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+        };
+        StringBuilder sb = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<Integer>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(sb.length());
+            sb.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = sb.length();
+        sb.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            sb.append(String.format("%010d 00000 n \n", offset));
+        }
+        sb.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return sb.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     /**
