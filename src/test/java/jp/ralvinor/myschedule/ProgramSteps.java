@@ -1,5 +1,7 @@
 package jp.ralvinor.myschedule;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
@@ -7,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -123,8 +126,8 @@ final class ProgramSteps {
     /** The texts under {@code v}, one a line, with "[now]" where the "now on" badge shows. */
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();
-        if (v.getVisibility() == View.VISIBLE && v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null
-                && org.robolectric.Shadows.shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.ongoing_ja) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.drawable.ongoing_ja) {
             sb.append("[now]\n");
         } else if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
             sb.append(((TextView) v).getText()).append('\n');

@@ -216,7 +216,7 @@ public class ContentServer {
             } else if (path.equals("/evaluation")) {
                 send(ex, 200, "application/json", evaluation(r.body()));
             } else if (path.equals("/myabstracts/myabstracts.pdf")) {
-                send(ex, 200, "application/pdf", pdf(myAbstracts(r.query)));
+                send(ex, 200, "application/pdf", pdf(myAbstracts(r)));
             } else if (path.equals("/sync")) {
                 send(ex, 200, "application/json", sync(r.body()));
             } else if (path.equals("/upload")) {
@@ -365,28 +365,21 @@ public class ContentServer {
      * keeps the rating (a new one for the same type and id replaces it) and answers success, or failure with msg.
      */
     private String evaluation(String body) {
-        Map<String, String> rating = body.startsWith("smart_evaluation={") ? members(body.substring(17)) : new LinkedHashMap<String, String>();
+        String json = body.startsWith("smart_evaluation={") ? body.substring("smart_evaluation=".length()) : "{}";
+        Map<String, String> rating = members(json);
         String id = rating.get("\"id\""), type = rating.get("\"type\""), value = rating.get("\"evaluation\"");
         if (id == null || !id.matches("\\d+") || type == null || !type.matches("[12]") || value == null || !value.matches("[1-5]")) {
             return "{\"status\":\"failure\",\"msg\":\"id, type (1 or 2) and evaluation (1 to 5) are required\"}";
         }
-        ratings.put(type + "/" + id, body.substring(17));
+        ratings.put(type + "/" + id, json);
         return "{\"status\":\"success\",\"msg\":\"ok\"}";
     }
 
     /** The text of the MyAbstracts PDF for its query: the society asked for (gakkai_id), or the presentations (ids=a_b). */
-    private static String myAbstracts(String query) throws IOException {
-        String text = "MyAbstracts";
-        for (String kv : query == null ? new String[0] : query.split("&")) {
-            String[] p = kv.split("=", 2);
-            String value = p.length < 2 ? "" : URLDecoder.decode(p[1], "UTF-8");
-            if (p[0].equals("gakkai_id")) {
-                text += " of society " + value;
-            } else if (p[0].equals("ids")) {
-                text += " of presentations " + value.replace("_", ", ");
-            }
-        }
-        return text;
+    private static String myAbstracts(Received r) {
+        String society = r.part("gakkai_id"), ids = r.part("ids");
+        return "MyAbstracts" + (society == null ? "" : " of society " + society)
+                + (ids == null ? "" : " of presentations " + ids.replace("_", ", "));
     }
 
     /** A one-page PDF showing one line of ASCII text, with its cross-reference table. */
