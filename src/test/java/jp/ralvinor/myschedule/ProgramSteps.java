@@ -38,14 +38,17 @@ final class ProgramSteps {
     private ProgramSteps() {
     }
 
-    /** Makes the device's local time read {@code local} ("yyyy-MM-dd HH:mm") by moving the default time zone. */
     /** {@code s} with the written days 2026-12-16..18 (as label, yyyy/MM/dd or yyyy-MM-dd) moved to the congress's days. */
     static String d(String s) {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 3; i++) {   // through marks, so a day moved onto another written day is not moved again
             LocalDate written = LocalDate.of(2026, 12, 16 + i);
+            s = s.replace(label(written), "\u0000L" + i).replace(written.format(SLASH), "\u0000S" + i)
+                    .replace(written.toString(), "\u0000D" + i);
+        }
+        for (int i = 0; i < 3; i++) {
             LocalDate day = DAY1.plusDays(i);
-            s = s.replace(label(written), label(day)).replace(written.format(SLASH), day.format(SLASH))
-                    .replace(written.toString(), day.toString());
+            s = s.replace("\u0000L" + i, label(day)).replace("\u0000S" + i, day.format(SLASH))
+                    .replace("\u0000D" + i, day.toString());
         }
         return s;
     }
@@ -54,6 +57,7 @@ final class ProgramSteps {
         return day.getMonthValue() + "月" + day.getDayOfMonth() + "日(" + "月火水木金土日".charAt(day.getDayOfWeek().getValue() - 1) + ")";
     }
 
+    /** Makes the device's local time read {@code local} ("yyyy-MM-dd HH:mm") by moving the default time zone. */
     static void clockAt(String local) {
         local = d(local);
         try {
