@@ -67,11 +67,11 @@ public class VolumeIndicatorRender implements GLSurfaceView.Renderer {
             // arg0 is scaled to a cell count. For example, 0.5 gives 10 cells and 0.2 gives 4. A
             // result of 0 or 1 is treated as silence.
             mVolume = (int) (20 * arg0); // メインの行の点灯個数
-            if (mVolume > 1) {
-                // 音声入力がある場合の処理
-            } else if (mVolume > 20) {
+            if (mVolume > 20) {
                 // force 20
                 mVolume = 20;
+            } else if (mVolume > 1) {
+                // 音声入力がある場合の処理
             } else {
                 // 音声入力がない場合には音声入力表示行を選び直す
                 mVolume = 0;
@@ -130,7 +130,7 @@ public class VolumeIndicatorRender implements GLSurfaceView.Renderer {
         arg0.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
         // 全体の幅からテクスチャの幅、隣接テクスチャとの隙間幅の数を引いたもの
-        int startPosX = (mDispWidth - ((mTextureX + 4) * COUNT_OF_LINES - 4)) / 2;
+        int startPosX = (mDispWidth - ((mTextureX + 2) * COUNT_OF_LINES - 2)) / 2;
 
         for (int h = 0; h < COUNT_OF_LINES; ++h) {
             // テクスチャの描画の座標とテクスチャの描画枚数を指定
