@@ -37,8 +37,7 @@ public class AmiAdcReader implements AmiAudioRecordIf {
 			if (ava == 0)
 				return read_size;
 			if (ava < sizeInBytes) {
-				mInputStream.read(audioData, offsetInBytes, sizeInBytes);
-				read_size = sizeInBytes - ava;
+				read_size = mInputStream.read(audioData, offsetInBytes, ava);
 			} else {
 				read_size = mInputStream.read(audioData, offsetInBytes, sizeInBytes);
 			}
