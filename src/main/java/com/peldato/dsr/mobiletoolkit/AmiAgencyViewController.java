@@ -3,6 +3,7 @@ package com.peldato.dsr.mobiletoolkit;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
@@ -207,7 +208,7 @@ public class AmiAgencyViewController implements
         public IOperator mOperator;
         
         private AudioRecord.OnRecordPositionUpdateListener mListener;
-        private boolean mExit;
+        private volatile boolean mExit;
         private AmiAudioRecordIf mRecorder;
         private byte[] mNoiseLearningBuffer;
         private int mNoiseLearningBufferLength;
@@ -273,7 +274,7 @@ public class AmiAgencyViewController implements
                         // フィードバック用にデータを保存
                         if (mCurrentRecorded != null) {
                             try {
-                                mCurrentRecorded.write(mInputBuffer);
+                                mCurrentRecorded.write(mInputBuffer, 0, len);
                             }
                             catch (IOException e) {
                                 e.printStackTrace();
@@ -310,6 +311,18 @@ public class AmiAgencyViewController implements
                 showError(R.string.recognizerintent_err_client);
                 mAgencyViewListener.clientError();
             } finally {
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
+                if (mCurrentRecorded != null) {
+                    try {
+                        mCurrentRecorded.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    mCurrentRecorded = null;
+                }
                 if (!mConnectWithYahoo && Build.VERSION.SDK_INT > 7) {
                     try {
                         if (mAudioManager.isBluetoothScoOn()) {
@@ -564,6 +577,9 @@ public class AmiAgencyViewController implements
     }
 
     public int setProfileWords(String languageModelName, List<HashMap<String, String>> words) {
+        if (mOperator != null) {
+            releasePeldaTo();
+        }
         this.setupPeldaTo(languageModelName);
         String cmd = DataToString(words);
         return executeCommand("setProfileWords "  + cmd);
@@ -572,9 +588,10 @@ public class AmiAgencyViewController implements
     public int executeCommand(String cmd) {
         int ret = 0;
         if (mOperator != null) {
-            if (mConnectThread != null) {
+            connectThread connecting = mConnectThread;
+            if (connecting != null) {
                 try {
-                    mConnectThread.join();
+                    connecting.join();
                 } catch (InterruptedException e) {
                 }
             }
@@ -655,6 +672,8 @@ public class AmiAgencyViewController implements
         mResource = languageModel;
         // ioperator設定
         mOperator.setProperty("Session.ProfileId", mProfileId);
+        mConnectionTryCount = 0;
+        mDisconnect = false;
         buildConnectionList();
         String[] pair = mConnectionList.get(0);
         mOperator.setProperty("Connector.DSRServerName", pair[0]);
@@ -718,9 +737,9 @@ public class AmiAgencyViewController implements
         mMpStart.setOnCompletionListener(this);
         mMpEnd.setOnCompletionListener(this);
         
+        mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
         if (!mConnectWithYahoo) {
             // Bluetooth マイクが使えるかの判定
-            mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
             if (Build.VERSION.SDK_INT > 7) {
                 try {
                     if (mAudioManager.isBluetoothScoAvailableOffCall()) {
@@ -895,6 +914,14 @@ public class AmiAgencyViewController implements
             mRecorder.start();
         }
         else {
+            if (mCurrentRecorded != null) {
+                try {
+                    mCurrentRecorded.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                mCurrentRecorded = null;
+            }
             showError(R.string.recognizerintent_err_audio);
             mAgencyViewListener.audioError();
         }
@@ -1072,6 +1099,9 @@ public class AmiAgencyViewController implements
     }
 
     private void loadDebugData() {
+        if ((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
+            return;
+        }
         // デバッグ設定の上書き
         String debugSetting = Environment.getExternalStorageDirectory().getPath()
                 + AmiAgencyViewController.mDebugTxtPath
@@ -1329,7 +1359,7 @@ public class AmiAgencyViewController implements
                 String[] pair = mConnectionList.get(mConnectionTryCount);
                 mOperator.setProperty("Connector.DSRServerName", pair[0]);
                 mOperator.setProperty("Connector.HttpServerName", pair[1]);
-                mOperator.connect(mResource);
+                mOperator.connect(makeLanguageResourceParam());
             }
         }
     }
@@ -1364,7 +1394,7 @@ public class AmiAgencyViewController implements
             break;
         case 41:
             mErrorOcurred = true;
-            if (mConnectionTryCount < mConnectionList.size()) {
+            if (mConnectionTryCount < mConnectionList.size() - 1) {
                 // さらなるリトライ
                 retry();
             }
