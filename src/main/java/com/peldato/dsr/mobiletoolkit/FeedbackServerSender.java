@@ -86,6 +86,7 @@ public class FeedbackServerSender extends Thread {
 			// SPEEX変換
 			if (mSendFile != null) {
 				speexFile = createSpeex(mSendFile);
+				if (speexFile != null) size = speexFile.length();
 			}
 
 			AmiAgencyViewController controller = mController;
@@ -103,6 +104,12 @@ public class FeedbackServerSender extends Thread {
 			uttid = makeFilename(uttid);
 			int all = (int) ((size / FEED_PART_SIZE_MAX) + 1);
 			String all_md5 = mTotalHash;
+			if (all_md5 == null) {
+				// Without a total hash nothing is queued; only pending entries are sent.
+				if (speexFile != null) speexFile.delete();
+				sendData();
+				return;
+			}
 			String device_type = controller.getModelType();
 			String line_type = getLineType();
 			String app_name = "MobileToolKitForAndroid";
@@ -158,8 +165,9 @@ public class FeedbackServerSender extends Thread {
 				continue;
 			}
 
+			BufferedInputStream bis = null;
 			try {
-				BufferedInputStream bis = new BufferedInputStream(
+				bis = new BufferedInputStream(
 						new FileInputStream(speexFile));
 				MessageDigest digest = MessageDigest.getInstance("MD5");
 				DefaultHttpClient httpclient = new DefaultHttpClient();
@@ -222,6 +230,13 @@ public class FeedbackServerSender extends Thread {
 					return;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (bis != null) {
+					try {
+						bis.close();
+					} catch (IOException ex) {
+						ex.printStackTrace();
+					}
+				}
 				return;
 			}
 		}
@@ -230,16 +245,18 @@ public class FeedbackServerSender extends Thread {
 	private File createSpeex(File file) {
 		SpeexEncoder encoder = null;
 		File speexFile = null;
+		BufferedInputStream bis = null;
+		BufferedOutputStream bos = null;
 		try {
 			// PCMファイルを開く
-			BufferedInputStream bis = new BufferedInputStream(
+			bis = new BufferedInputStream(
 					new FileInputStream(file));
 			
 			// Speexファイルを生成する
 			speexFile = File.createTempFile(file.getName(), EXTENTION, mContext.getCacheDir());
 			// The temporary file is also removed when the VM exits normally.
 			speexFile.deleteOnExit();
-			BufferedOutputStream bos = new BufferedOutputStream(
+			bos = new BufferedOutputStream(
 					new FileOutputStream(speexFile));
 			encoder = SpeexEncoder.create(true);
 
@@ -278,6 +295,20 @@ public class FeedbackServerSender extends Thread {
 			e.printStackTrace();
 		} finally {
 			if(encoder!=null) encoder.release();
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			// The source PCM file is deleted even when encoding fails.
 			file.delete();
 		}
