@@ -12,6 +12,7 @@ import android.net.Proxy;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -837,7 +838,7 @@ public class RecognizerIntent extends Activity implements
 
 			@Override
 			public void callBack() {
-				setResult(RESULT_SERVER_ERROR,null);
+				setResultData(RESULT_SERVER_ERROR,null);
 			}
 			
 		};
@@ -867,6 +868,10 @@ public class RecognizerIntent extends Activity implements
 		@Override
 		public void uncaughtException(Thread thread, Throwable throwable) {
 			setResultData(RESULT_CLIENT_ERROR, null);
+			// A worker thread's error ends in the client-error result; the main thread cannot go on.
+			if (mDefaultUncaughtHandler != null && thread == Looper.getMainLooper().getThread()) {
+				mDefaultUncaughtHandler.uncaughtException(thread, throwable);
+			}
 		}
 	}
 
