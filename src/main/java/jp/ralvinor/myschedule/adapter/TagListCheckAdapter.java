@@ -69,8 +69,9 @@ public class TagListCheckAdapter extends ArrayAdapter<IdNameCheckDto> {
 
 		CheckBox chBox = holder.CheckBox_;
         // The position is stored before setChecked. On a reused row, the listener left from its
-        // earlier binding can fire during setChecked, and it will read this new position.
+        // earlier binding is removed first, so setChecked does not report a change.
         chBox.setTag(position);
+		chBox.setOnCheckedChangeListener(null);
 		chBox.setChecked(item.isTagged());
 		chBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
