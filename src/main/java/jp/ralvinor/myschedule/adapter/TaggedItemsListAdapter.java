@@ -282,6 +282,7 @@ public class TaggedItemsListAdapter extends ArrayAdapter<TaggedItemsDto> {
 
                 title.setVisibility(View.GONE);
                 kaijo.setVisibility(View.GONE);
+                nowOn.setVisibility(View.GONE);
                 break;
 
             case 4:
@@ -296,6 +297,7 @@ public class TaggedItemsListAdapter extends ArrayAdapter<TaggedItemsDto> {
 
                 title.setVisibility(View.GONE);
                 kaijo.setVisibility(View.VISIBLE);
+                nowOn.setVisibility(View.GONE);
                 break;
             }
 
