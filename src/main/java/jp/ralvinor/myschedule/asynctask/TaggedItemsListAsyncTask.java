@@ -465,9 +465,9 @@ public class TaggedItemsListAsyncTask extends AsyncTask<Integer, Integer, List<T
 								cursor.getString(0), "", "", false,
 								3));
 
-						// The inner map is keyed by the display name, so the inner sort below
-						// orders entries by display name.
-						work.put(Common.toDisplayName(cursor.getString(0)),
+						// The inner map is keyed by the furigana, so the inner sort below
+						// orders entries by reading.
+						work.put(furigana,
 								tempList);
 						listItemsMap.put(initial, work);
 					} else {
@@ -479,7 +479,7 @@ public class TaggedItemsListAsyncTask extends AsyncTask<Integer, Integer, List<T
 								cursor.getString(0), "", "", false,
 								3));
 
-						work.put(Common.toDisplayName(cursor.getString(0)),
+						work.put(furigana,
 								tempList);
 						listItemsMap.put(initial, work);
 					}
@@ -493,7 +493,7 @@ public class TaggedItemsListAsyncTask extends AsyncTask<Integer, Integer, List<T
 							cursor.getString(0), "", "", false,
 							3));
 
-					work.put(Common.toDisplayName(cursor.getString(0)),
+					work.put(furigana,
 							tempList);
 					listItemsMap.put(initial, work);
 				}
