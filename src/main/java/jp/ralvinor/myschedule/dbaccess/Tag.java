@@ -413,7 +413,6 @@ public class Tag {
                 String[] wherePersonNameValue = {typeStr, personName, whereTagKeyValue};
                 sqlArgs = wherePersonNameValue;
                 sql = "SELECT COUNT(*) FROM trn_tag WHERE type=? AND name=? AND fk_trn_tag_name=?";
-                db.rawQuery(sql, sqlArgs);
             } else {
                 // 個人以外は"id=xxx and type=xx and fk_trn_tag_name=xx"が対象
                 String whereMySessionKeyValue = Integer.toString(mySessionKey);
@@ -547,7 +546,6 @@ public class Tag {
                 sql = "SELECT COUNT(*) FROM trn_tag WHERE type=? AND name=?";
                 String[] wherePersonNameValue = {typeStr,personName};
                 sqlArgs = wherePersonNameValue;
-                db.rawQuery(sql, sqlArgs);
             } else {
                 // 個人以外は"id=xxx and type=xx"が対象
                 sql = "SELECT COUNT(*) FROM trn_tag WHERE id=? AND type=?";
