@@ -186,7 +186,8 @@ public class BookmarkListHolderActivity extends Activity implements FontCallback
 			// Saves the first visible row and its view's pixel offset so setSelectionFromTop can
 			// put the list back at the same spot.
 			outState.putInt(CC_KEY_VISIBLE_POS, ListView_.getFirstVisiblePosition());
-			outState.putInt(CC_KEY_CHILDTOP_POS, ListView_.getChildAt(0).getTop());
+			View firstChild = ListView_.getChildAt(0);
+			outState.putInt(CC_KEY_CHILDTOP_POS, firstChild == null ? 0 : firstChild.getTop());
 		}
 	}
 
@@ -1006,7 +1007,7 @@ public class BookmarkListHolderActivity extends Activity implements FontCallback
 											cursor.getString(0), "", "",
 											false, false));
 
-							map.put(Common.toDisplayName(cursor.getString(0)), nestlist);
+							map.put(name, nestlist);
 							items.put(row, map);
 
 						} else {
@@ -1017,7 +1018,7 @@ public class BookmarkListHolderActivity extends Activity implements FontCallback
 											Common.toDisplayName(cursor.getString(0)),
 											cursor.getString(0), "", "",
 											false, false));
-							map.put(Common.toDisplayName(cursor.getString(0)), nestlist2);
+							map.put(name, nestlist2);
 							items.put(row, map);
 
 						}
@@ -1032,7 +1033,7 @@ public class BookmarkListHolderActivity extends Activity implements FontCallback
 										Common.toDisplayName(cursor.getString(0)),
 										cursor.getString(0), "", "", false, false));
 
-						map2.put(Common.toDisplayName(cursor.getString(0)), nestlist);
+						map2.put(name, nestlist);
 						items.put(row, map2);
 
 					}
