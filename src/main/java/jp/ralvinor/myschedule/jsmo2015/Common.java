@@ -967,7 +967,7 @@ public class Common extends Activity{
 		int height = options.outHeight;
 
 		// 比率を保持したままのサイズに調整
-		float rate = (float) height / width;
+		float rate = (float) width / height;
 		int adjustValue = (int) (heightDip * rate);
 
 		return adjustValue;
@@ -987,7 +987,7 @@ public class Common extends Activity{
 		int height = bitmap.getHeight();
 
 		// 比率を保持したままのサイズに調整
-		float rate = (float) height / width;
+		float rate = (float) width / height;
 		int adjustValue = (int) (heightDip * rate);
 
 		return adjustValue;
