@@ -379,7 +379,11 @@ public class EndaiPagerAdapter extends PagerAdapter {
                 htmldata = htmldata.replace("{KYOSAI}", "");
             }
 
-            htmldata = htmldata.replace("{KYOTYOCLR}", kyodou_clear);
+            if (kyodou_clear != null) {
+                htmldata = htmldata.replace("{KYOTYOCLR}", kyodou_clear);
+            } else {
+                htmldata = htmldata.replace("{KYOTYOCLR}", "");
+            }
 
             String zatyoSql = "SELECT post, sikai_name, shozoku_list "
                     + "FROM trn_sikai WHERE fk_trn_session=? ORDER BY display_order";
@@ -591,8 +595,6 @@ public class EndaiPagerAdapter extends PagerAdapter {
                 htmldata = htmldata.replace("{SHOROKU}", sShoroku);
             }
 
-            mDB.close();
-
             // インターネット接続可能の場合はすべてOK
             if(Common.isConnected(this.context_)) {
                 htmldata = htmldata.replace("{INTERNET_CONNECT}", "1");
@@ -605,6 +607,7 @@ public class EndaiPagerAdapter extends PagerAdapter {
                 htmldata = htmldata.replace("{INTERNET_CONNECT}", "0");
             }
         }
+        mDB.close();
         // 既読ステータスを一時保存
         webView.setTag(read_status);
         webView.loadDataWithBaseURL("file://" + MyResources.getImgPath(context_).getPath() + "/", htmldata, "text/html", "UTF-8", "about:blank");
