@@ -384,12 +384,12 @@ public class HomeActivity extends Activity implements OnGestureListener {
 		this.scrollFlg_ = true;
 		int rangeX = (int)(envent1.getRawX()-envent2.getRawX());
 		// Each drag is classified by its total distance. rangeX = start X minus current X, so a
-		// positive value means the finger moved left. The threshold is ten display widths; for
-		// example, with a width of 720 a drag must exceed 7200 px to count.
-		if(rangeX < -this.displayWidth_*10){
+		// positive value means the finger moved left. The threshold is a tenth of the display
+		// width; for example, with a width of 720 a drag must exceed 72 px to count.
+		if(rangeX < -this.displayWidth_/10){
 			// Finger moved right past the limit: the snap on ACTION_UP goes to the previous page.
 			this.slideLimitFlg_ = SCROLL_RIGHT;
-		}else if (rangeX > this.displayWidth_*10){
+		}else if (rangeX > this.displayWidth_/10){
 			// Finger moved left past the limit: the snap on ACTION_UP goes to the next page.
 			this.slideLimitFlg_ = SCROLL_LEFT;
 		}else{
@@ -1173,8 +1173,8 @@ public class HomeActivity extends Activity implements OnGestureListener {
 	}
 
 	/**
-	 * Registers when no ID is stored yet, then reports whatever ID is held to the server on every
-	 * call.
+	 * Registers when no ID is stored yet, then reports the ID to the server on every call once one
+	 * is held.
 	 */
 	private void setGCM() {
 		GCMRegistrar.checkDevice(this);
@@ -1185,7 +1185,9 @@ public class HomeActivity extends Activity implements OnGestureListener {
 					this.getString(ResourceConverter.convertId(R.string.ja_gcmSenderId)));
 		    regId = GCMRegistrar.getRegistrationId(this);
 		}
-		sendDeviceId(getApplicationContext(), regId);
+		if (regId != null && !"".equals(regId)) {
+			sendDeviceId(getApplicationContext(), regId);
+		}
 	}
 
 	/**
@@ -1206,6 +1208,8 @@ public class HomeActivity extends Activity implements OnGestureListener {
 			client.execute(post);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
