@@ -531,7 +531,7 @@ public class InputEventActivity extends Activity {
 		} else {
 			MySQLiteOpenHelper helper = new MySQLiteOpenHelper(getApplicationContext());
 			// db_ stays open across the confirmation dialog. It is closed on each path: calendar
-			// not selected, the "no" button, or the end of continueSaveEvent.
+			// not selected, the "no" button or a cancel of the dialog, or the end of continueSaveEvent.
 			db_ = helper.getWritableDatabase();
 
 			// カレンダーが選択済みであることを確認
@@ -565,6 +565,12 @@ public class InputEventActivity extends Activity {
 							new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
+							db_.close();
+						}
+					});
+					ad.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface dialog) {
 							db_.close();
 						}
 					});
