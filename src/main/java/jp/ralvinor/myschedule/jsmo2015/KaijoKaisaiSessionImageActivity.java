@@ -524,7 +524,7 @@ public class KaijoKaisaiSessionImageActivity extends Activity {
 			int initialScale = disp.getWidth() * 100 / imageWidth;
 
 			// 最初のピンが画面中央にくるようにスクロール位置を計算（範囲外は補正）
-			int scroll_y = position_y[0] * initialScale / 100;
+			int scroll_y = position_y.length > 0 ? position_y[0] * initialScale / 100 : 0;
 			scroll_y_final = scroll_y - disp.getHeight() / 2;
 			MaxScroll_y_ = imageHeight * initialScale / 100
 					- disp.getHeight();
@@ -551,6 +551,7 @@ public class KaijoKaisaiSessionImageActivity extends Activity {
 			
 			return true;
 		} else {
+			mDB.close();
 			setContentView(R.layout.no_map);
 			((TextView) (findViewById(R.id.TextView01)))
 					.setText(ResourceConverter.convertId(R.string.ja_noKaijoMapFile));
