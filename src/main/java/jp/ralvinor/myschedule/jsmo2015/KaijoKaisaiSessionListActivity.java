@@ -53,8 +53,8 @@ public class KaijoKaisaiSessionListActivity extends ListActivity {
 		setContentView(R.layout.kaijo_session_list_view);
 		ResourceConverter.setLanguageFromPreferences(getApplicationContext());
 		
-		// The date and time are captured once here. Later reloads from onResume and the tab
-		// buttons reuse these values.
+		// The date and time are captured here. Later reloads from onResume and the tab
+		// buttons refresh these values in loadObjects.
 		Date now = Calendar.getInstance().getTime();
 		
 		DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
@@ -98,6 +98,10 @@ public class KaijoKaisaiSessionListActivity extends ListActivity {
 	// ----- Private methods -----
 	private void loadObjects() {
 		SQLiteDatabase mDB = new MySQLiteOpenHelper(getApplicationContext()).getReadableDatabase();
+		
+		Date now = Calendar.getInstance().getTime();
+		nowDate_ = new SimpleDateFormat("yyyyMMdd").format(now);
+		nowTime_ = new SimpleDateFormat("HH:mm").format(now);
 		
 		if(nowShowing_ == NOW_ON_SESSION) {
 		    List<ListItem> nowOnSessions = new ArrayList<ListItem>();
