@@ -255,6 +255,11 @@ public class KaijoTenjiListBeaconActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (ProgressDialog_ != null) {
+			ProgressDialog_.dismiss();
+			ProgressDialog_ = null;
+		}
+
 		ListView lv = (ListView) findViewById(R.id.kaijotenjilist);
         // The adapter is detached here so the list holds no reference to it after destruction.
         lv.setAdapter(null);
