@@ -215,6 +215,9 @@ public class LazyAdapter extends BaseAdapter {
             }
         } else {
             textTel.setText("");
+            textTel.setOnTouchListener(null);
+            textTel.setOnClickListener(null);
+            ((TextView)vi.findViewById(R.id.textTelInfo)).setText("");
         }
 
         // ブックマーク
@@ -319,6 +322,8 @@ public class LazyAdapter extends BaseAdapter {
         // Disabled only when both coordinates are empty; with one present a link is still built.
         if ((latitude == null || "".equals(latitude)) && (longitude == null || "".equals(longitude))) {
             btnShowMap.setEnabled(false);
+        } else {
+            btnShowMap.setEnabled(true);
         }
 
         // Without a current location only the destination is given. With one at 35.0,139.0 the
