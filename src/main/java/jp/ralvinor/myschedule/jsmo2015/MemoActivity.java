@@ -632,9 +632,11 @@ public class MemoActivity extends Activity {
             }
         }
         mDB.close();
-        // memoId_ now holds the id as a decimal string. A memo created without an id therefore
-        // keeps the new id for later saves, deletion and navigation.
-        memoId_ = String.valueOf(id);
+        // After a non-empty save memoId_ holds the id as a decimal string. A memo created without
+        // an id therefore keeps the new id for later saves, deletion and navigation.
+        if (!memo.trim().equals("")) {
+            memoId_ = String.valueOf(id);
+        }
     }
     
     private boolean hasPrePage() {
@@ -654,7 +656,8 @@ public class MemoActivity extends Activity {
         if (memoId_ != null && !memoId_.equals("")) {
             // A next memo exists while the current position is before the last index. For example,
             // with size 3 and index 1, 2 > 1 holds; with index 2 it does not.
-            if (memos_.size() - 1 > memos_.indexOf(memoId_ + "-" + type_)) {
+            if (memos_.indexOf(memoId_ + "-" + type_) >= 0
+                    && memos_.size() - 1 > memos_.indexOf(memoId_ + "-" + type_)) {
                 return true;
             } else {
                 return false;
