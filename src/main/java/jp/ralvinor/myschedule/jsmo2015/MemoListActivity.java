@@ -113,6 +113,10 @@ public class MemoListActivity extends ListActivity {
 			});
 			mailBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
+					String csvPath = getCsvFile();
+					if (csvPath == null) {
+						return;
+					}
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.putExtra(Intent.EXTRA_EMAIL, new String[]{});
 					intent.putExtra(Intent.EXTRA_SUBJECT,
@@ -120,7 +124,7 @@ public class MemoListActivity extends ListActivity {
 					// The attached file is rebuilt on each tap and includes memos saved since the
 					// screen opened.
 					intent.putExtra(Intent.EXTRA_STREAM,
-							Uri.fromFile(new File(getCsvFile())));
+							Uri.fromFile(new File(csvPath)));
 					intent.setType("message/rfc822");
 					startActivity(intent);
 				}
@@ -162,12 +166,12 @@ public class MemoListActivity extends ListActivity {
 				case 1:
 					noteData.append(getString(ResourceConverter.convertId(R.string.ja_sessionGroup)));
 					// Session and endai rows export the looked-up title instead of the stored
-					// name. That title is not quote-doubled, and it is "" when no row matches.
-					memo = getSessionName(mDB, memoList.get(k).getId());
+					// name. That title is quote-doubled too, and it is "" when no row matches.
+					memo = String.valueOf(getSessionName(mDB, memoList.get(k).getId())).replaceAll("\"", "\"\"");
 					break;
 				case 2:
 					noteData.append(getString(ResourceConverter.convertId(R.string.ja_endaiGroup)));
-					memo = getEndaiName(mDB, memoList.get(k).getId());
+					memo = String.valueOf(getEndaiName(mDB, memoList.get(k).getId())).replaceAll("\"", "\"\"");
 					break;
 				case 3:
 					noteData.append(getString(ResourceConverter.convertId(R.string.ja_kojinGroup)));
@@ -200,9 +204,12 @@ public class MemoListActivity extends ListActivity {
 		outdir.mkdirs();
 		// Older exports are deleted first, so only the newest MySchedule_ file remains in the
 		// folder.
-		for (File file : outdir.listFiles()) {
-			if (file.getName().startsWith("MySchedule_")) {
-				file.delete();
+		File[] oldFiles = outdir.listFiles();
+		if (oldFiles != null) {
+			for (File file : oldFiles) {
+				if (file.getName().startsWith("MySchedule_")) {
+					file.delete();
+				}
 			}
 		}
 
@@ -213,11 +220,12 @@ public class MemoListActivity extends ListActivity {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
-			// Shift_JIS is written with CRLF line ends. If the write fails, the path is still
+			// Shift_JIS is written with CRLF line ends. If the write fails, null is
 			// returned.
 			fos.write(noteData.toString().getBytes("Shift_JIS"));
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			return null;
 		} finally {
 			if (fos != null) {
 				try {
@@ -479,10 +487,10 @@ public class MemoListActivity extends ListActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					((ImageView) v).setBackgroundResource(addMemoTapId);
+					((ImageView) v).setImageResource(addMemoTapId);
 					break;
 				default:
-					((ImageView) v).setBackgroundResource(addMemoId);
+					((ImageView) v).setImageResource(addMemoId);
 					break;
 				}
 				return false;
