@@ -62,8 +62,8 @@ public class MyListActivity extends FragmentActivity
 	            this.finish();
 			}
 		}
-	    // Returning true consumes every key, not just Back, so no key reaches the default
+	    // Back is consumed here; every other key goes on to the default
 	    // handling.
-	    return true;
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
