@@ -208,7 +208,7 @@ public class MyResources {
                 }
 
                 // 準備終了インタフェースコール
-                if (MyResources.activity_ instanceof MyResourceUpdateInterface) {
+                if (MyResources.activity_ instanceof MyResourceCopyInterface) {
                     MyResourceCopyInterface ni = (MyResourceCopyInterface) activity_;
                     ni.endOfCopy();
                 }
@@ -692,14 +692,18 @@ public class MyResources {
         // リクエストヘッダ
         request.setHeader("Connection", "Keep-Alive");
 
-        // リクエストを送信
-        HttpResponse response = httpClient.execute(request);
+        try {
+            // リクエストを送信
+            HttpResponse response = httpClient.execute(request);
 
-        // 結果を取得
-        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-            throw new Exception("");
+            // 結果を取得
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                throw new Exception("");
+            }
+            return EntityUtils.toString(response.getEntity(), "UTF-8");
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        return EntityUtils.toString(response.getEntity(), "UTF-8");
     }
 
     /**
@@ -837,6 +841,7 @@ public class MyResources {
                 }
             }
         }
+        zipFile.close();
     }
 
     /**
@@ -877,6 +882,7 @@ public class MyResources {
                 String table = file.getName().replaceFirst("\\.txt$", "");
 
                 // ファイルオープン
+                if (br != null) br.close();
                 in = new FileReader(file);
                 br = new BufferedReader(in);
 
@@ -1223,7 +1229,7 @@ public class MyResources {
     public static String getHtml(Context context, String fileName) {
 
         BufferedReader br = null;
-        StringBuffer buffer = null;
+        StringBuffer buffer = new StringBuffer();
 
         try {
 
@@ -1233,7 +1239,6 @@ public class MyResources {
                 )
             );
 
-            buffer = new StringBuffer();
             int ch;
             while ((ch = br.read()) != -1) {
                 buffer.append((char) ch);
