@@ -644,6 +644,7 @@ public class ReadLaterListActivity extends Activity implements FontCallbackInter
                 }
 
             } catch (SQLiteException e) {
+                list = null;
             } finally {
                 //Cursorを閉じる
                 if (cc != null) {
@@ -671,7 +672,11 @@ public class ReadLaterListActivity extends Activity implements FontCallbackInter
         @Override
         protected void onPostExecute(List<ListItem> result) {
             super.onPostExecute(result);
-            showEndaiList(result);
+            if(result == null){
+                showEmpty();
+            }else{
+                showEndaiList(result);
+            }
             this.dismissProgressDialog();
         }
 
