@@ -406,7 +406,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Te
 				this.finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
