@@ -224,7 +224,7 @@ public class SettingActivity extends Activity
         	@Override
         	public void onClick(View v) {
         		final EditText editView = new EditText(SettingActivity.this);
-        		editView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        		editView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         		editView.setText(webUserId_);
         		
         		final android.app.AlertDialog dialog = new AlertDialog.Builder(SettingActivity.this)
@@ -1353,11 +1353,11 @@ public class SettingActivity extends Activity
 	public DoPostReturnValue doPost(String strURL, String strPostData)
 	{
 		DoPostReturnValue returnValue = new DoPostReturnValue();
+		DefaultHttpClient hc = new DefaultHttpClient();
 
 		try{
 			// url,post送信データの設定	
 	        HttpPost post = new HttpPost(strURL);
-	        DefaultHttpClient hc = new DefaultHttpClient();
 	        HttpParams httpParams = hc.getParams();
 	        // 10000 ms, so 10 s each for connecting and for waiting on data.
 	        HttpConnectionParams.setConnectionTimeout(httpParams,10000);
@@ -1380,6 +1380,8 @@ public class SettingActivity extends Activity
 		}catch(Exception e){
 			returnValue.error_ = true;
 			returnValue.errorMessage_ = e.getMessage();
+		}finally{
+			hc.getConnectionManager().shutdown();
 		}
 
 		return returnValue;
