@@ -76,6 +76,9 @@ public class ShisetuActivity extends MenuEnhanceActivity {
 	 * プログレスダイアログ
 	 */
 	private void showProgress() {
+		if (progressDialog_ != null) {
+			progressDialog_.dismiss();
+		}
 		progressDialog_ = new ProgressDialog(this);
 		progressDialog_.setMessage(getString(ResourceConverter.convertId(R.string.ja_preparingMap)));
 		progressDialog_.setProgressStyle(ProgressDialog.STYLE_SPINNER);
