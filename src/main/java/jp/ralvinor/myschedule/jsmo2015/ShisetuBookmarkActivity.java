@@ -150,6 +150,8 @@ public class ShisetuBookmarkActivity extends FragmentActivity {
 		// places this text directly into the route URL.
 		bean_ = new ShisetuInfoBean(sisetuName, Double.toString(latitude_), Double.toString(longitude_));
 
+		mapView_.clear();
+		markerMap_.clear();
 		MarkerOptions markerOp = new MarkerOptions();
 		markerOp.position(new LatLng(latitude_,longitude_));
 		Marker marker = mapView_.addMarker(markerOp);
@@ -635,8 +637,9 @@ public class ShisetuBookmarkActivity extends FragmentActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) // 戻るボタン押下時
 		{
 			finish();
+			return true;
 		}
-		// Every key is reported as handled, so only Back has an effect.
-		return true;
+		// Other keys are passed on to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
