@@ -399,6 +399,7 @@ public class SponsorActivity extends Activity {
         } else {
         	// WebView削除
         	linearLayout.removeView(webView_);
+        	webView_.destroy();
         	webView_ = new WebView(this);
         }
 
@@ -422,7 +423,9 @@ public class SponsorActivity extends Activity {
 		Cursor cursor = null;
 		try {
 			cursor = mDB.rawQuery("SELECT session_name FROM trn_session WHERE session_no = ?", new String[] {sessionNo});
-		    cursor.moveToNext();
+		    if (!cursor.moveToNext()) {
+		    	return null;
+		    }
 	        return cursor.getString(0);
 		}
 		finally {
