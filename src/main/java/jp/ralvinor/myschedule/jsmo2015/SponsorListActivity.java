@@ -176,7 +176,7 @@ public class SponsorListActivity extends ListActivity {
 					new Item(
 						cur.getInt(1),
 						cur.getString(2),
-						getString(ResourceConverter.convertId(R.string.sponsorLogoUrl)) + cur.getString(3))
+						getString(ResourceConverter.convertId(R.string.sponsorLogoUrl)) + (cur.isNull(3) ? "" : cur.getString(3)))
 				);
 			}
 		} finally {
