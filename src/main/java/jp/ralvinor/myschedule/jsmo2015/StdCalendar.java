@@ -111,9 +111,10 @@ public class StdCalendar {
 			String[] selectionArgs = {	CalendarContract.Calendars.CAL_ACCESS_OWNER + ""};
 			Uri uri = Uri.parse(calendarProveName_);
 
-			// When the cursor is null or has no rows, calendarIds_ and calendarNames_ are not
-			// assigned here.
-			Cursor cur = activity_.managedQuery(uri, projection, selection, selectionArgs, null);
+			// When the cursor is null or has no rows, calendarIds_ and calendarNames_ stay empty.
+			calendarIds_ = new int[0];
+			calendarNames_ = new String[0];
+			Cursor cur = activity_.getContentResolver().query(uri, projection, selection, selectionArgs, null);
 
 			if (cur != null) {
 				if (cur.moveToFirst()) {
@@ -223,7 +224,7 @@ public class StdCalendar {
 			cv.put(Events.DTEND, calEvent.dtend_.getTimeInMillis());
 			cv.put(Events.HAS_ALARM, calEvent.alert_);
 			// The timezone is set only on API 14 and later.
-			cv.put(Events.EVENT_TIMEZONE, "Japan/Tokyo");
+			cv.put(Events.EVENT_TIMEZONE, "Asia/Tokyo");
 
 			Uri uri = cr.insert(Events.CONTENT_URI, cv);
 			eventId = Long.parseLong(uri.getLastPathSegment());
