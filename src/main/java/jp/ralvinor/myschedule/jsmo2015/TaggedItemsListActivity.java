@@ -142,7 +142,8 @@ public class TaggedItemsListActivity extends Activity implements FontCallbackInt
 			outState.putInt(CC_KEY_VISIBLE_POS, ListView_.getFirstVisiblePosition());
 			// This is the Y offset of the first visible row. Example: a row scrolled 20px above
 			// the top saves -20, so the restored row sits at the same pixel offset.
-			outState.putInt(CC_KEY_CHILDTOP_POS, ListView_.getChildAt(0).getTop());
+			View child = ListView_.getChildAt(0);
+			outState.putInt(CC_KEY_CHILDTOP_POS, (child == null) ? 0 : child.getTop());
 		}
 	}
 
