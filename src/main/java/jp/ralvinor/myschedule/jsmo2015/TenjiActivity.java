@@ -1173,6 +1173,7 @@ public class TenjiActivity extends Activity {
                 MyResources.setMyListBtnImageText(
                         this, MyListBtn_, 1);
                 MyResources.showRegDelToast(Context_, false);
+                db.close();
             }
         }
         finally {
