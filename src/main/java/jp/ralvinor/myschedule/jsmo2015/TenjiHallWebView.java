@@ -170,7 +170,7 @@ public class TenjiHallWebView extends TouchableWebView  {
 			// For a stored pin, the Y offset within one default-height page is converted to view
 			// pixels to decide which half it falls in.
 			float position = position_y.intValue() % getDefaultWebViewHeight();
-			position /= getScale();
+			position *= getScale();
 			// 画像の下端に近い場合は上部に表示
 			if ((imageHeight_ - position_y.intValue()) / getScale() < getDefaultWebViewHeight() / 2.0f) {
 				isBottomPopup = false;
