@@ -347,11 +347,11 @@ public class TenjiListActivity extends ListActivity implements TextWatcher {
 					items.add(new Item(null, key[i].toString(), null, null, null, null, null, null));
 				}
 				for (Item item : temp1.get(key2[j])) {
-					// Skips any name already shown. This removes join duplicates, but it also
-					// keeps only the first of two exhibitors that share a name.
-					if (added.contains(item.getName()) == false) {
+					// Skips any exhibitor id already shown. This removes join duplicates while
+					// keeping different exhibitors that share a name.
+					if (added.contains(String.valueOf(item.getId())) == false) {
 						items.add(item);
-						added.add(item.getName());
+						added.add(String.valueOf(item.getId()));
 					}
 				}
 			}
