@@ -503,6 +503,7 @@ public class TimeTableActivity extends ListActivity {
 					mDB.delete("trn_personal_schedule", "pk_trn_personal_schedule=?", 
 						new String[]{Integer.toString(sessionId)});
 					Log.d("MySchedule", String.format("Event not found, id=%d deleted.", sessionId));
+					count--;
 					continue;
 				}
 
@@ -609,10 +610,10 @@ public class TimeTableActivity extends ListActivity {
 			tabHost.getTabWidget().setVisibility(View.GONE);
 			
 			tabHost.setCurrentTab(0);
+			return true;
 		}
-		// true is returned for every key, not only Back, so no key event reaches the default
-		// handling.
-		return true;
+		// Only Back is consumed here; every other key goes to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/*
