@@ -112,6 +112,18 @@ public class WeatherActivity extends Activity {
     
     return url;
   }
+
+  /**
+   * onDestroy()
+   * 表示中のプログレスダイアログを閉じる
+   */
+  @Override
+  protected void onDestroy() {
+    if (progressDialog_ != null && progressDialog_.isShowing()) {
+      progressDialog_.dismiss();
+    }
+    super.onDestroy();
+  }
   
   /**
    * webviewを使うときは、WebViewClientをカスタマイズする必要がある。
@@ -126,8 +138,8 @@ public class WeatherActivity extends Activity {
     @Override
     public void onPageFinished(WebView view, String url) {
 
-      // This is the only place the dialog from onCreate is dismissed. Because the dialog is not
-      // cancelable, it stays up until a page finishes loading.
+      // The dialog from onCreate is dismissed here, or in onDestroy. Because the dialog is not
+      // cancelable, it stays up until a page finishes loading or the screen is destroyed.
       progressDialog_.dismiss();
 
     }
