@@ -88,7 +88,7 @@ public class WebViewActivity extends Activity {
     } catch(Exception e) {
       // Read failures are only logged, not rethrown.
       if (e != null) {
-        Log.w("MySchedule", e.getMessage());
+        Log.w("MySchedule", e);
       }
     } finally {
       if (in != null) {
@@ -102,7 +102,7 @@ public class WebViewActivity extends Activity {
       }
     }
   
-    String html = sb.toString();
+    String html = (sb != null) ? sb.toString() : "";
 
     // When online, {INTERNET_MESSAGE} is left in the html unchanged.
     if (! Common.isConnected(this)) {
