@@ -62,6 +62,9 @@ public class WebViewBrowserActivity extends Activity {
 		super.onDestroy();
 
 		clearWebView();
+		if (WebView_ != null) {
+			WebView_.destroy();
+		}
 		WebView_ = null;
 		if (DownloadTask_ != null) {
 			DownloadTask_.cancellAll();
@@ -147,10 +150,26 @@ public class WebViewBrowserActivity extends Activity {
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, isStartOrigin(origin), false);
 			}
 		});
 		WebView_.setWebViewClient(WebViewClient_);
+	}
+
+	/**
+	 * 起動時に指定されたURLと同じオリジンか判定
+	 * @param origin オリジン
+	 * @return 同じオリジンなら true
+	 */
+	private boolean isStartOrigin(String origin) {
+		Uri start = getIntent().getData();
+		Uri from = (origin != null) ? Uri.parse(origin) : null;
+		if ((start == null) || (from == null) || (start.getHost() == null) || (start.getScheme() == null)) {
+			return false;
+		}
+		return start.getScheme().equalsIgnoreCase(from.getScheme())
+				&& start.getHost().equalsIgnoreCase(from.getHost())
+				&& (start.getPort() == from.getPort());
 	}
 
 	/**
