@@ -104,7 +104,11 @@ public class WhatsNewDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (WebView_ != null) {
-					showBody();
+					if (WebView_.getUrl() != null && Common.isConnected(WhatsNewDetailActivity.this)) {
+						WebView_.reload();
+					} else {
+						showBody();
+					}
 				}
 			}
 		});
