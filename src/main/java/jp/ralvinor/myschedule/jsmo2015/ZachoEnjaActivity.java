@@ -182,6 +182,7 @@ public class ZachoEnjaActivity extends ListActivity {
             		// and pass 1 keeps it when isChosha holds. display_order must be numeric text,
             		// or parseInt throws.
             		if(cursor.getString(0).equals(chosha.getFkTrnEndai())
+            		&& Common.toDisplayName(name_).equals(Common.toDisplayName(chosha.getChoshaName()))
             		&& ((i == 0 && isEnja(Integer.parseInt(chosha.getDisplayOrder()), cursor.getString(7)))
             		|| (i == 1 && isChosha(Integer.parseInt(chosha.getDisplayOrder()), cursor.getString(7))))
             		){
@@ -202,6 +203,7 @@ public class ZachoEnjaActivity extends ListActivity {
             								  cursor.getString(8)
             								)
 		            				);
+		            	break;
             		}
             	}
             }
@@ -520,6 +522,7 @@ public class ZachoEnjaActivity extends ListActivity {
 			if(cursor.moveToNext()){
 				personId = cursor.getString(0);
 			}else{
+				cursor.close();
 				cursor = mDB.rawQuery(
 						"SELECT max(pk_trn_memo) FROM trn_memo " +
 						"WHERE "
