@@ -783,6 +783,14 @@ public class ResourceConverter {
 				cv.put("name", dto.getName());
 				db.insert("trn_memo", "", cv);
 			}
+			// 新着既読状況
+			db.delete("trn_news_read", null, null);
+			for (TrnNewsReadDto dto : trnNewsReadDtos) {
+				ContentValues cv = new ContentValues();
+				cv.put("pk_trn_news_read", dto.getPkTrnNewsRead());
+				cv.put("last_modified", dto.getLastModified());
+				db.insert("trn_news_read", "", cv);
+			}
 			// その他のブックマーク
 			db.delete("trn_bookmark_other", null, null);
 			for (TrnBookmarkOtherDto dto : trnBookmarkOtherDtos) {
