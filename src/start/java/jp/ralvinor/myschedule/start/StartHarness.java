@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.media.AudioRecord;
 import android.os.Looper;
@@ -61,8 +62,11 @@ public final class StartHarness {
     /** Taps the launcher icon on a device with the calendar stand-in: SplashActivity → PasswordCheckActivity → MainActivity → tabs. */
     public static StartHarness launch() {
         server();
-        if (RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(CalendarStandIn.AUTHORITY) == null) {
+        ContentProviderClient calendar = RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(CalendarStandIn.AUTHORITY);
+        if (calendar == null) {
             Robolectric.setupContentProvider(CalendarStandIn.class, CalendarStandIn.AUTHORITY);   // the device's, kept across starts
+        } else {
+            calendar.release();
         }
         close();
         StartHarness h = new StartHarness();
