@@ -222,7 +222,7 @@ public class BunyaListActivity extends Activity implements FontCallbackInterface
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Inside a TabActivity, back hides the tab bar and returns to tab 0 instead of finishing.
-		// Returning true consumes every key, not only back.
+		// Back is consumed here; every other key goes on to the default handling.
 		if (this.getParent() != null) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				TabHost host = ((TabActivity) this.getParent()).getTabHost();
@@ -234,7 +234,7 @@ public class BunyaListActivity extends Activity implements FontCallbackInterface
 				super.finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	/**
