@@ -906,8 +906,8 @@ public class NitteihyoActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed. Inside a TabActivity, back hides the tab bar and switches to tab
-		// 0 instead of finishing.
+		// Back is consumed; every other key goes on to the default handling. Inside a TabActivity,
+		// back hides the tab bar and switches to tab 0 instead of finishing.
 		if (getParent() != null) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				TabActivity host = (TabActivity) getParent();
@@ -921,7 +921,7 @@ public class NitteihyoActivity extends Activity {
 			}
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
