@@ -623,10 +623,10 @@ public class EvaluateActivity extends Activity implements GestureDetector.OnGest
 	 */
 	private DoPostReturnValue doPost(String url, String postData) {
 		DoPostReturnValue ret = new DoPostReturnValue();
+		DefaultHttpClient client = new DefaultHttpClient();
 		
 		try {
 			HttpPost post = new HttpPost(url);
-			DefaultHttpClient client = new DefaultHttpClient();
 			HttpParams params = client.getParams();
 			// Connect and read timeouts are 10 seconds each.
 			HttpConnectionParams.setConnectionTimeout(params, 10000);
@@ -649,6 +649,8 @@ public class EvaluateActivity extends Activity implements GestureDetector.OnGest
 		} catch (Exception e) {
 			ret.error_ = true;
 			ret.errorMessage_ = e.getMessage();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return ret;
