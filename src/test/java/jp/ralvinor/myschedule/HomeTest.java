@@ -58,6 +58,14 @@ public class HomeTest {
         hsv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 300, 0));
         assertEquals(R.drawable.pageicon_01, before);
         assertEquals(R.drawable.pageicon_02, shadowOf(page.getDrawable()).getCreatedFromResId());
+
+        // a slow drag back, held still before lifting (no fling), turns the page back too
+        t = SystemClock.uptimeMillis();
+        hsv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        hsv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 300, 300, 0));
+        hsv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 300, 300, 0));
+        hsv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 300, 300, 0));
+        assertEquals(R.drawable.pageicon_01, shadowOf(page.getDrawable()).getCreatedFromResId());
     }
 
     /** The badge the stand-in put beside its target. */

@@ -70,6 +70,13 @@ public class MemoTest {
         tap(free, R.id.save);
         String freeId = rows("SELECT pk_trn_memo FROM trn_memo WHERE type = 3");
         assertTrue(freeId, freeId.matches("\\d{14}"));
+        // cleared and saved, the note is gone and pages nowhere; written again, it keeps its id
+        type(free, R.id.memo, "");
+        tap(free, R.id.save);
+        assertEquals("false false", free.findViewById(R.id.pre).isEnabled() + " " + free.findViewById(R.id.next).isEnabled());
+        type(free, R.id.memo, "名刺を50枚");
+        tap(free, R.id.save);
+        assertEquals(freeId, rows("SELECT pk_trn_memo FROM trn_memo WHERE type = 3"));
         tap(free, R.id.pre);
         assertTrue(memo(free).endsWith("共同研究の相談"));
         tap(free, R.id.pre);

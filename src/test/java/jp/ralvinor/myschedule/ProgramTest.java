@@ -195,6 +195,13 @@ public class ProgramTest {
         assertEquals(on, ((TextView) room.findViewById(R.id.pastBtn)).getCurrentTextColor());
         tap(room, "会長講演");
         assertTrue(ProgramSteps.find(app.follow(), "セッション情報") != null);
+        // left open until 12:20: its lists are made from the time they are shown, not the time it opened
+        ProgramSteps.clockAt("2026-12-16 12:20");
+        tap(room, R.id.nowOnBtn);
+        assertEquals("開催中のセッション\n[now]\n12:10-13:00\n" + LS1 + "\nこれから始まるセッション\n"
+                + d("12月17日(木)\n9:00-10:00\n特別講演「消化器内視鏡の未来」\n12月18日(金)\n9:00-10:30\n一般口演4 呼吸器\n"),
+                rows(room));
+        ProgramSteps.clockAt("2026-12-16 10:20");
 
         tap(program, "ポスターセッション");
         Activity posters = app.follow();

@@ -202,6 +202,7 @@ public class SettingTest {
         db.execSQL("UPDATE mst_gakkai SET password_entered=1 WHERE pk_mst_gakkai=1");
         db.execSQL("INSERT INTO trn_endai_read VALUES (1201, 2, '2026/12/16 10:00:00')");
         db.execSQL("INSERT INTO trn_bookmark_other VALUES (1, 3)");
+        db.execSQL("INSERT INTO trn_news_read VALUES (2, '2026/12/16 09:00')");   // a news item read
         db.execSQL("INSERT INTO trn_evaluation (pk_trn_evaluation, type, evaluation, comment, status) VALUES (12, 1, 5, 'good', 0)");
         ContentValues event = new ContentValues();   // a personal event lives in the phone's calendar too
         event.put("calendar_id", 1);
@@ -232,6 +233,7 @@ public class SettingTest {
                 + " (SELECT title || ' ' || fk_mst_nittei || ' ' || start_time FROM trn_personal_schedule) || '|' ||"
                 + " (SELECT tag_name || ' ' || id FROM trn_tag JOIN trn_tag_name ON fk_trn_tag_name=pk_trn_tag_name) || '|' ||"
                 + " (SELECT COUNT(*) FROM trn_memo WHERE type=5)"));
+        assertEquals("2 2026/12/16 09:00", rows("SELECT pk_trn_news_read || ' ' || last_modified FROM trn_news_read"));
 
         app.tab(0).findViewById(R.id.changeLang).performClick();
         app = relaunch(app);
