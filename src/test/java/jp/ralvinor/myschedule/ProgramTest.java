@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 
-/** The Program tab (issue 5): the day grid, its filters, the room/poster/now-on lists, session detail, bookmarks. */
+/** The Program tab: the day grid, its filters, the room/poster/now-on lists, session detail, bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramTest {
 
@@ -49,7 +49,7 @@ public class ProgramTest {
         ProgramSteps.restoreClock();
     }
 
-    /** Job 1: day tabs, rooms × time grid with format colours, bookmark and alert marks, now line; pinch, drag, list. */
+    /** Day tabs, rooms × time grid with format colours, bookmark and alert marks, now line; pinch, drag, list. */
     @Test
     public void gridZoomScrollAndList() {
         ProgramSteps.clockAt("2026-12-16 10:30");
@@ -136,7 +136,7 @@ public class ProgramTest {
     }
 
     /**
-     * Job 2 and its rules: each filter group narrows the day's grid; sessions sharing a room and time show as one poster
+     * Each filter group narrows the day's grid; sessions sharing a room and time show as one poster
      * label unless the society filter tells them apart; "in My List" and "not in My List" together filter nothing;
      * the filter is kept in SessionFilterData and cleared at the next launch.
      */
@@ -172,7 +172,7 @@ public class ProgramTest {
         assertEquals(R.drawable.filter_off, iconOf(program, R.id.filter));
     }
 
-    /** Job 3: a room's sessions now/upcoming and past, poster slots' sessions, Home's "what's on now", the now-on marks. */
+    /** A room's sessions now/upcoming and past, poster slots' sessions, Home's "what's on now", the now-on marks. */
     @Test
     public void roomPosterAndNowOnLists() {
         ProgramSteps.clockAt("2026-12-16 10:20");
@@ -232,7 +232,7 @@ public class ProgramTest {
     }
 
     /**
-     * Job 4 (and job 3's attribute link): format, room, time, chairs and presentations; an abstract read shows as read;
+     * The session detail and the attribute link: format, room, time, chairs and presentations; an abstract read shows as read;
      * the attribute link lists its sessions; the room opens on the floor map; the leaflet opens in ZuhyoActivity.
      */
     @Test
@@ -275,7 +275,7 @@ public class ProgramTest {
     }
 
     /**
-     * Job 5: with calendar export turned on in Settings, bookmarking a session asks for the calendar (none chosen yet),
+     * With calendar export turned on in Settings, bookmarking a session asks for the calendar (none chosen yet),
      * writes the session's event and marks the grid; unbookmarking removes both. A presentation does the same for its session.
      */
     @Test
@@ -317,7 +317,7 @@ public class ProgramTest {
     }
 
     /**
-     * Job 5's limit: at most 200 bookmarked presentations. A session is taken only if all of its not yet bookmarked
+     * The bookmark limit: at most 200 bookmarked presentations. A session is taken only if all of its not yet bookmarked
      * presentations fit; one presentation only while fewer than 200 are bookmarked.
      */
     @Test

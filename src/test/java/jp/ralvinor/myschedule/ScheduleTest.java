@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** The Schedule tab (issue 6): the timeline of bookmarked sessions and personal events, session alerts. */
+/** The Schedule tab: the timeline of bookmarked sessions and personal events, session alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 
@@ -41,7 +41,7 @@ public class ScheduleTest {
         ProgramSteps.restoreClock();
     }
 
-    /** Job 1: bookmarked sessions of a day in time order, by the hour or as the whole congress, the one on now marked; other days. */
+    /** Bookmarked sessions of a day in time order, by the hour or as the whole congress, the one on now marked; other days. */
     @Test
     public void timeline() {
         ProgramSteps.clockAt("2026-12-16 10:30");
@@ -67,7 +67,7 @@ public class ScheduleTest {
         assertEquals("", ProgramSteps.listText(hours).replaceAll("\\d\\d:00 \n", ""));
     }
 
-    /** Job 2: the bell arms the alarm 10 minutes before the session and keeps it in trn_alerm; again, it is cancelled. */
+    /** The bell arms the alarm 10 minutes before the session and keeps it in trn_alerm; again, it is cancelled. */
     @Test
     public void alertToggle() {
         ProgramSteps.clockAt("2026-12-16 08:00");
@@ -89,7 +89,7 @@ public class ScheduleTest {
         assertEquals(R.drawable.bm_alert_off, shadowOf(bell.getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 3: the alarm's broadcast reaches NotificationReceiver; its notification opens the session's bookmarked talks. */
+    /** The alarm's broadcast reaches NotificationReceiver; its notification opens the session's bookmarked talks. */
     @Test
     public void alarmNotifiesAndShowsTalks() throws Exception {
         ProgramSteps.clockAt("2026-12-16 08:00");
@@ -118,7 +118,7 @@ public class ScheduleTest {
     }
 
     /**
-     * Job 4 and its checks: Add needs a calendar chosen in Settings; an empty title or an end before the start is refused;
+     * Add needs a calendar chosen in Settings; an empty title or an end before the start is refused;
      * the event goes to the calendar with its reminder and, inside the congress days and hours, into the timeline; it can
      * be edited and deleted; a time outside the congress is saved to the calendar only, after a warning.
      */
@@ -196,7 +196,7 @@ public class ScheduleTest {
         assertEquals("", ProgramSteps.query(input, "SELECT title FROM trn_personal_schedule"));
     }
 
-    /** Job 5: started by the system (e.g. after a restart), AlertService arms again the alarms in trn_alerm still ahead. */
+    /** Started by the system (e.g. after a restart), AlertService arms again the alarms in trn_alerm still ahead. */
     @Test
     public void alertServiceRebuildsAlarms() {
         ProgramSteps.clockAt("2026-12-16 08:00");

@@ -44,7 +44,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Search tab (issue 3): keyword search, voice input, programme browse, speaker and advanced search. */
+/** The Search tab: keyword search, voice input, programme browse, speaker and advanced search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The speech toolkit (issue 12) against the content server stand-in and the native client stand-in. */
+/** The speech toolkit against the content server stand-in and the native client stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolkitTest {
 
