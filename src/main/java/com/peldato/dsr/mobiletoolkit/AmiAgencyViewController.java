@@ -233,7 +233,7 @@ public class AmiAgencyViewController implements
 
         public boolean isPaused() {
             // 状態 1 は録音停止中
-            if (mExit || mRecorder == null || mRecorder.getRecordingState() == 1) {
+            if (mExit || mRecorder == null || mRecorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
                 return true;
             }
             return false;
@@ -245,7 +245,7 @@ public class AmiAgencyViewController implements
 
         public int getRecordingState() {
             // 状態 3 は録音中
-            return (mRecorder.getRecordingState() == 3) ? RECORDING : STOPPED;
+            return (mRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) ? RECORDING : STOPPED;
         }
 
         @Override
