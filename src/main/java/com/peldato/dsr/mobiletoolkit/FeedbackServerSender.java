@@ -150,7 +150,7 @@ public class FeedbackServerSender extends Thread {
 		AmiAgencyViewController controller = mController;
 		// Each removal is saved at once, so finished entries are not sent again after a restart.
 		while (mFileLists.size() > 0) {
-			FileListEntry entry = (FileListEntry) mFileLists.get(0);
+			FileListEntry entry = mFileLists.get(0);
 			File speexFile = new File(entry.mFileName);
 			if (!speexFile.exists()) {
 				mFileLists.remove(0);
@@ -187,10 +187,10 @@ public class FeedbackServerSender extends Thread {
 					MultipartEntity entity = new MultipartEntity();
 
 					Map<String, String> part = entry.mPart;
-					Set<String> keys = (Set<String>) part.keySet();
+					Set<String> keys = part.keySet();
 					Iterator<String> iter;
 					for (iter = keys.iterator(); iter.hasNext();) {
-						String key = (String) iter.next();
+						String key = iter.next();
 						if (key.equals("file")) {
 							entity.addPart(key, new ByteArrayBody(readBuffer,
 									"application/octet-stream", part.get(key)));
@@ -421,7 +421,7 @@ public class FeedbackServerSender extends Thread {
 			int n = mFileLists.size();
 			os.writeInt(n);
 			for (int i = 0; i < n; i++) {
-				FileListEntry entry = (FileListEntry) mFileLists.get(i);
+				FileListEntry entry = mFileLists.get(i);
 				os.writeObject(entry);
 			}
 		} catch (Exception e) {
@@ -458,7 +458,7 @@ public class FeedbackServerSender extends Thread {
 			Set<String> keys = mPart.keySet();
 			Iterator<String> iter = keys.iterator();
 			for (iter = keys.iterator(); iter.hasNext();) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				stream.writeObject(key);
 				stream.writeObject(mPart.get(key));
 			}
