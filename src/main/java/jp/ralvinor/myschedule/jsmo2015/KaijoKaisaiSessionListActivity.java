@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,16 +52,6 @@ public class KaijoKaisaiSessionListActivity extends ListActivity {
 		setContentView(R.layout.kaijo_session_list_view);
 		ResourceConverter.setLanguageFromPreferences(getApplicationContext());
 		
-		// The date and time are captured here. Later reloads from onResume and the tab
-		// buttons refresh these values in loadObjects.
-		Date now = Calendar.getInstance().getTime();
-		
-		DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-		nowDate_ = dateFormat.format(now);
-
-		DateFormat dateFormat1 = new SimpleDateFormat("HH:mm");
-		nowTime_ = dateFormat1.format(now);
-	
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			kaijoNo_ = extras.getString("kaijoNo");
@@ -99,6 +88,7 @@ public class KaijoKaisaiSessionListActivity extends ListActivity {
 	private void loadObjects() {
 		SQLiteDatabase mDB = new MySQLiteOpenHelper(getApplicationContext()).getReadableDatabase();
 		
+		// The date and time are taken on each load, so a screen shown again lists by the time it is shown.
 		Date now = Calendar.getInstance().getTime();
 		nowDate_ = new SimpleDateFormat("yyyyMMdd").format(now);
 		nowTime_ = new SimpleDateFormat("HH:mm").format(now);
