@@ -290,14 +290,7 @@ public class AmiAgencyViewController implements
                 
                 mRecorder.stop();
                 mRecorder.release();
-                if (mCurrentRecorded != null) {
-                    try {
-                        mCurrentRecorded.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-                mCurrentRecorded = null;
+                closeCurrentRecorded();
 
                 mRecorderSemaphore.countDown();
                 mFinishRecord = true;
@@ -315,14 +308,7 @@ public class AmiAgencyViewController implements
                     mRecorder.release();
                     mRecorder = null;
                 }
-                if (mCurrentRecorded != null) {
-                    try {
-                        mCurrentRecorded.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    mCurrentRecorded = null;
-                }
+                closeCurrentRecorded();
                 if (!mConnectWithYahoo && Build.VERSION.SDK_INT > 7) {
                     try {
                         if (mAudioManager.isBluetoothScoOn()) {
@@ -914,19 +900,24 @@ public class AmiAgencyViewController implements
             mRecorder.start();
         }
         else {
-            if (mCurrentRecorded != null) {
-                try {
-                    mCurrentRecorded.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                mCurrentRecorded = null;
-            }
+            closeCurrentRecorded();
             showError(R.string.recognizerintent_err_audio);
             mAgencyViewListener.audioError();
         }
 
         return ret;
+    }
+
+    // フィードバック用の録音ファイルを閉じる
+    private void closeCurrentRecorded() {
+        if (mCurrentRecorded != null) {
+            try {
+                mCurrentRecorded.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        mCurrentRecorded = null;
     }
 
     public void pausePeldaTo() {
