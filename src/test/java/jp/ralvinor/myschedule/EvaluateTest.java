@@ -4,10 +4,13 @@ import static jp.ralvinor.myschedule.UiSteps.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import jp.ralvinor.myschedule.jsmo2015.EvaluateActivity;
@@ -18,6 +21,7 @@ import jp.ralvinor.myschedule.stubs.ContentServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Rating a session or presentation and sending it to the content server. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,13 @@ public class EvaluateTest {
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
+    /** Taps Send and waits until the reply is read and the "通信中" dialog closes. */
+    private static void send(Activity rate) {
+        rate.findViewById(R.id.send).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        StartHarness.waitFor(() -> !progress.isShowing(), 20000);
+    }
+
     @Test
     public void rateAPresentationAndSendIt() throws Exception {
         StartHarness app = StartHarness.launch();
@@ -43,7 +54,7 @@ public class EvaluateTest {
         assertTrue(StartHarness.screen(rate).contains("この演題"));
         stars(rate, 4);
         type(rate, R.id.comment, "図が分かりやすい");
-        tap(rate, R.id.send);
+        send(rate);
         assertTrue(rate.isFinishing());
         List<ContentServer.Received> got = StartHarness.server().received("/evaluation");
         assertEquals(1, got.size());
@@ -67,13 +78,13 @@ public class EvaluateTest {
 
         // the server can't be reached: an error, the rating kept unsent, the screen stays
         exec("UPDATE sys_settei SET evaluation_send_url = ?", "http://127.0.0.1:1/evaluation");
-        tap(rate, R.id.send);
+        send(rate);
         assertTrue(StartHarness.screen(rate).contains("送信エラー"));
         assertEquals("2|1|2||0", rows("SELECT * FROM trn_evaluation"));
         assertFalse(rate.isFinishing());
         ok();
         exec("UPDATE sys_settei SET evaluation_send_url = ?", StartHarness.server().baseUrl() + "/evaluation");
-        tap(rate, R.id.send);
+        send(rate);
         assertTrue(rate.isFinishing());
         assertEquals("2|1|2||1", rows("SELECT * FROM trn_evaluation"));
 
@@ -83,15 +94,23 @@ public class EvaluateTest {
         type(rate, R.id.comment, "座長の進行が良かった");
         assertTrue(rate.findViewById(R.id.send).isEnabled());
 
-        // the change fails to send: kept unsent, so it can be sent again once the server answers
-        exec("UPDATE sys_settei SET evaluation_send_url = ?", "http://127.0.0.1:1/evaluation");
-        tap(rate, R.id.send);
+        // the change fails to send: kept unsent, so it can be sent again once the server answers;
+        // a server that stays silent holds the request, not the screen
+        Activity changed = rate;
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            exec("UPDATE sys_settei SET evaluation_send_url = ?", "http://127.0.0.1:" + silent.getLocalPort() + "/evaluation");
+            long tapped = System.currentTimeMillis();
+            tap(changed, R.id.send);
+            assertTrue(System.currentTimeMillis() - tapped < 5000);
+            assertTrue(StartHarness.screen(changed), StartHarness.screen(changed).contains("通信中"));
+        }
+        StartHarness.waitFor(() -> StartHarness.screen(changed).contains("送信エラー"), 20000);
         ok();
         assertEquals("2|1|2|座長の進行が良かった|0", rows("SELECT * FROM trn_evaluation"));
         exec("UPDATE sys_settei SET evaluation_send_url = ?", StartHarness.server().baseUrl() + "/evaluation");
         rate = rate(app, info, "2", "1");
         assertTrue(rate.findViewById(R.id.send).isEnabled());
-        tap(rate, R.id.send);
+        send(rate);
         assertTrue(StartHarness.server().rating(1, 2), StartHarness.server().rating(1, 2).contains("\"comment\":\"\\\\u5ea7"));   // 座
         assertEquals("2|1|2|座長の進行が良かった|1", rows("SELECT * FROM trn_evaluation"));
     }

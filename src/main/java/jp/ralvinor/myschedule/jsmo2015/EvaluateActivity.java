@@ -1,11 +1,13 @@
 package jp.ralvinor.myschedule.jsmo2015;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -222,24 +224,33 @@ public class EvaluateActivity extends Activity implements GestureDetector.OnGest
 				// The evaluation is saved locally with the current status before the network call,
 				// so the rating and comment are kept even if sending fails.
 				updateEvaluate(mDB, Integer.toString(status_));
-				boolean isSuccess = sendEvaluate();
-				if (isSuccess) {
-					// Status 1 marks the evaluation as sent. switchSendButton uses it to block
-					// resending unchanged data.
-					status_ = 1;
-					updateEvaluate(mDB, Integer.toString(status_));
-					
-					//前回一覧画面へ戻る
-					finish();
-				}else {
-					// 送信に失敗した評価は未送信として保存する
-					status_ = 0;
-					updateEvaluate(mDB, Integer.toString(status_));
-				}
-				mDB.close();
+				// The request runs off the UI thread; sent() gets its result back on it.
+				sendEvaluate(mDB);
 			}
 		});
 
+	}
+
+	/**
+	 * 送信結果を保存します。
+	 * @param mDB DBオブジェクト
+	 * @param isSuccess true: 成功、false: 失敗
+	 */
+	private void sent(SQLiteDatabase mDB, boolean isSuccess) {
+		if (isSuccess) {
+			// Status 1 marks the evaluation as sent. switchSendButton uses it to block
+			// resending unchanged data.
+			status_ = 1;
+			updateEvaluate(mDB, Integer.toString(status_));
+			
+			//前回一覧画面へ戻る
+			finish();
+		}else {
+			// 送信に失敗した評価は未送信として保存する
+			status_ = 0;
+			updateEvaluate(mDB, Integer.toString(status_));
+		}
+		mDB.close();
 	}
 
 	/**
@@ -254,13 +265,10 @@ public class EvaluateActivity extends Activity implements GestureDetector.OnGest
 	}
 	
 	/**
-	 * 評価を投稿します。
-	 * @return true: 成功、false: 失敗
+	 * 評価を投稿します。結果は sent に渡します。
+	 * @param mDB DBオブジェクト
 	 */
-	private boolean sendEvaluate() {
-		// result stays true unless the reply's status is "failure", the reply can't be parsed, or
-		// the request fails. Any other status value counts as success.
-		boolean result = true;
+	private void sendEvaluate(final SQLiteDatabase mDB) {
 		JSONObject smartEvaluation = new JSONObject();
 		try {
 			// 送信データ作成
@@ -280,11 +288,37 @@ public class EvaluateActivity extends Activity implements GestureDetector.OnGest
 					this.getString(ResourceConverter.convertId(R.string.ja_errorTitle)),
 					this.getString(ResourceConverter.convertId(R.string.ja_noConnectNetwork)));
 			
-			return false;
+			sent(mDB, false);
+			return;
 		}
 		
-		// POSTリクエスト発行
-		DoPostReturnValue postRet = this.doPost(evaluationSendUrl_, "smart_evaluation=" + smartEvaluation.toString());
+		// POSTリクエスト発行: off the UI thread, behind a dialog that can't be dismissed until the reply is read
+		final ProgressDialog progress = ProgressDialog.show(this,
+				this.getString(ResourceConverter.convertId(R.string.ja_communicationTitle)),
+				this.getString(ResourceConverter.convertId(R.string.ja_communicationDetail)), false, false);
+		new AsyncTask<String, Void, DoPostReturnValue>() {
+			@Override
+			protected DoPostReturnValue doInBackground(String... postData) {
+				return doPost(evaluationSendUrl_, postData[0]);
+			}
+
+			@Override
+			protected void onPostExecute(DoPostReturnValue postRet) {
+				progress.dismiss();
+				sent(mDB, readReply(postRet));
+			}
+		}.execute("smart_evaluation=" + smartEvaluation.toString());
+	}
+
+	/**
+	 * 受信結果を解析します。
+	 * @param postRet POSTの結果
+	 * @return true: 成功、false: 失敗
+	 */
+	private boolean readReply(DoPostReturnValue postRet) {
+		// result stays true unless the reply's status is "failure", the reply can't be parsed, or
+		// the request fails. Any other status value counts as success.
+		boolean result = true;
 		// リクエスト成功
 		if (!postRet.error_) {
 			// 受信したデータの解析
